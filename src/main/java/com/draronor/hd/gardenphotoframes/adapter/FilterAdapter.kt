@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.draronor.hd.gardenphotoframes.resources.R
 import com.draronor.hd.gardenphotoframes.resources.Resources
-import com.zomato.photofilters.b.a_2
+import com.zomato.photofilters.utils.ThumbnailItem
 import com.zomato.photofilters.imageprocessors.Filter
 import java.util.ArrayList
 
@@ -17,7 +17,7 @@ import java.util.ArrayList
  * Lists filter thumbnails, highlights the selected one and hands the chosen filter to the
  * listener.
  */
-class FilterAdapter(private val context: Context, private val thumbnailItemList: ArrayList<a_2>, private val listener: FilterAdapter.OnFilterSelectedListener) : RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
+class FilterAdapter(private val context: Context, private val thumbnailItemList: ArrayList<ThumbnailItem>, private val listener: FilterAdapter.OnFilterSelectedListener) : RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
     companion object {
         /**
          * Kept in the companion, so every instance shares one selection and it survives a new
@@ -37,19 +37,19 @@ class FilterAdapter(private val context: Context, private val thumbnailItemList:
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
         // Every bind sets the background, because recycled views would otherwise keep an old
         // highlight.
-        holder.selectedView.setBackgroundResource(if(FilterAdapter.selectedPosition == holder.e()) R.color.colorAccent else R.color.transparent)
+        holder.selectedView.setBackgroundResource(if(FilterAdapter.selectedPosition == holder.adapterPosition) R.color.colorAccent else R.color.transparent)
 
-        val thumbnailItem: a_2 = thumbnailItemList[position]
+        val thumbnailItem: ThumbnailItem = thumbnailItemList[position]
 
-        holder.imageView.setImageBitmap(thumbnailItem.b)
+        holder.imageView.setImageBitmap(thumbnailItem.image)
         holder.imageView.setOnClickListener{
             // Tapping the already selected item does nothing; otherwise all rows rebind to move
             // the highlight, then the listener gets the filter.
-            if (holder.e() != selectedPosition) {
-                selectedPosition = holder.e()
+            if (holder.adapterPosition != selectedPosition) {
+                selectedPosition = holder.adapterPosition
                 notifyDataSetChanged()
 
-                val photoFilter: Filter = thumbnailItem.c
+                val photoFilter: Filter = thumbnailItem.filter
                 listener.onFilterSelected(photoFilter)
             }
         }

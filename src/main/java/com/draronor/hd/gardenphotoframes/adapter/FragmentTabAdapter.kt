@@ -2,10 +2,10 @@ package com.draronor.hd.gardenphotoframes.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 
-class FragmentTabAdapter(manager: FragmentManager) : o(manager) {
+class FragmentTabAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
     /**
      * fragments and titles are parallel lists. addFragment is the only writer and keeps both at

@@ -30,7 +30,7 @@ class ImagePagerAdapter(private val context: Context, private val images: ArrayL
         val imageView = ImageView(context)
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         try {
-            Picasso.get().load(images[position]).a(R.drawable.noimg_frame).into(imageView)
+            Picasso.get().load(images[position]).placeholder(R.drawable.noimg_frame).into(imageView)
         }
         catch (e: Exception) {}
         // This runs even when the load call throws, so every page is still added.

@@ -28,7 +28,7 @@ class MoreAppsAdapter(private val context: Context, private val items: ArrayList
         // title is nullable, so a layout without appName just skips the text.
         holder.title?.text = item.title
         try {
-            Picasso.get().load(item.imgPath).a(R.drawable.noimg_frame).into(holder.image)
+            Picasso.get().load(item.imgPath).placeholder(R.drawable.noimg_frame).into(holder.image)
         } catch (e: Exception){
             // This cast requires the application object to be a GlobalClass; otherwise it throws
             // inside the catch.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draronor.hd.gardenphotoframes.resources.R
 import com.draronor.hd.gardenphotoframes.resources.Resources
 import com.draronor.hd.gardenphotoframes.vq2.datamodel.FrameModel
-import com.squareup.picasso.t
+import com.squareup.picasso.Picasso
 import java.util.ArrayList
 
 class PhotoFrameAdapter(private val context: Context, private var items: ArrayList<FrameModel>) : RecyclerView.Adapter<PhotoFrameAdapter.PhotoFrameViewHolder>() {
@@ -27,7 +27,7 @@ class PhotoFrameAdapter(private val context: Context, private var items: ArrayLi
 
         // The thumbnail source is thumbPath joined directly to fileName with no separator, e.g.
         // "thumbs/" and "a.png" give "thumbs/a.png".
-        t.b().a(frame.thumbPath + frame.fileName).a(R.drawable.noimg_frame).a(holder.imageView)
+        Picasso.get().load(frame.thumbPath + frame.fileName).placeholder(R.drawable.noimg_frame).into(holder.imageView)
 
         // The handler captures the frame bound here, so the listener receives this row's model.
         holder.imageView.setOnClickListener() {

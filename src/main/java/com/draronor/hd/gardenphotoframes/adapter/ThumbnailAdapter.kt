@@ -31,13 +31,13 @@ class ThumbnailAdapter(private val context: Context, private var mId: ArrayList<
     override fun onBindViewHolder(holder: ThumbnailViewHolder, position: Int) {
         // Background is reset on every bind because holders are recycled; each bind starts its own
         // image load.
-        holder.selectedView.setBackgroundResource(if(selectedPosition == holder.e()) R.color.colorAccent else R.color.transparent)
+        holder.selectedView.setBackgroundResource(if(selectedPosition == holder.adapterPosition) R.color.colorAccent else R.color.transparent)
         ImageLoader().loadImage(context, holder.imageView, mId[position])
 
         holder.imageView.setOnClickListener{
             // Repeat taps on the selected thumbnail are ignored and do not notify the listener.
-            if (holder.e() != selectedPosition) {
-                selectedPosition = holder.e()
+            if (holder.adapterPosition != selectedPosition) {
+                selectedPosition = holder.adapterPosition
                 notifyDataSetChanged()
 
                 // The id comes from the position captured when this row was bound.

@@ -31,7 +31,7 @@ class WallpaperAdapter(private val context: Context, private var wallpapers: Arr
         // The URL is plain concatenation, so thumbPath must end with its separator. For example,
         // "thumbs/" + "a.jpg" gives "thumbs/a.jpg".
         Picasso.get().load(wallpapers[position].thumbPath + wallpapers[position].fileName)
-            .a(R.drawable.noimg_frame).into(holder.image)
+            .placeholder(R.drawable.noimg_frame).into(holder.image)
         holder.image.setOnClickListener{
             // Only the position reaches the listener, so the caller resolves it against its own
             // copy of the list.

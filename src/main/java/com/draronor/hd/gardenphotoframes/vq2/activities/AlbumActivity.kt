@@ -57,7 +57,7 @@ class AlbumActivity : AppCompatActivity(), PhotoAlbumAdapter.OnAlbumClickListene
         gc.logEvent("gpf_AlbumActivity")
         // The banner is shown only when connected. admobNativeFrequency 1 picks the AdMob banner
         // and 2 picks showFbBanner; any other value leaves the container visible but empty.
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             findViewById<RelativeLayout>(R.id.banner_ad_container).visibility = View.VISIBLE
             if (gc.admobNativeFrequency == 1) gc.showAdmobBanner(
                 AdSize.SMART_BANNER,
@@ -91,7 +91,7 @@ class AlbumActivity : AppCompatActivity(), PhotoAlbumAdapter.OnAlbumClickListene
         AlbumPreviewActivity.positionHolder.position = position
         // The preview screen reads its list from AppConfig.accessor.frames and its start page from
         // positionHolder, so both are set before the activity starts.
-        AppConfig.accessor.frames = images
+        AppConfig.accessor.setFrames(images)
         val i = Intent(this, AlbumPreviewActivity::class.java)
         i.putExtra("dataList", images as Serializable)
         startActivity(i)
@@ -123,7 +123,7 @@ class AlbumActivity : AppCompatActivity(), PhotoAlbumAdapter.OnAlbumClickListene
 
     override fun onDestroy() {
         super.onDestroy()
-        AppConfig.accessor.frames.clear()
+        AppConfig.accessor.getFrames().clear()
     }
 
     private fun showResult(result: String) {

@@ -43,7 +43,7 @@ class AlbumPreviewActivity : AppCompatActivity(), View.OnClickListener {
         actionBar!!.setDisplayHomeAsUpEnabled(true)
         actionBar.setDisplayShowHomeEnabled(true)
         actionBar.title = getString(R.string.app_name)
-        photos = AppConfig.accessor.frames
+        photos = AppConfig.accessor.getFrames()
         pagerAdapter = ImagePagerAdapter(applicationContext, photos)
         findViewById<ViewPager>(R.id.pager).adapter = pagerAdapter
         // Opens on the index the album screen stored through positionHolder.
@@ -54,7 +54,7 @@ class AlbumPreviewActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<Button>(R.id.btn_download).visibility = View.GONE
         val gc = applicationContext as GlobalClass
         gc.logEvent("gpf_AlbumPreviewActivity")
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             findViewById<RelativeLayout>(R.id.banner_ad_container).visibility = View.VISIBLE
             if (gc.admobNativeFrequency == 1) gc.showAdmobBanner(
                 AdSize.SMART_BANNER,
@@ -149,7 +149,7 @@ class AlbumPreviewActivity : AppCompatActivity(), View.OnClickListener {
      */
     override fun onBackPressed() {
         currentPosition = 0
-        AppConfig.accessor.frames.clear()
+        AppConfig.accessor.getFrames().clear()
         super.onBackPressed()
     }
 

@@ -140,7 +140,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
         System.gc()
         try {
             System.loadLibrary("NativeImageProcessor")
-        } catch (e: Exception) {
+        } catch (e: UnsatisfiedLinkError) {
         }
 
         System.gc()
@@ -150,8 +150,8 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
 
-        supportActionBar!!.a(true)
-        supportActionBar!!.b(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         stickerView = StickerView(this)
         stickerView!!.setOnDoubleClickListener(this)
@@ -194,7 +194,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
                     if (frameWidth > 0 && frameHeight > 0) {
                         val loader = ImageLoader()
                         val am = loader.calculateScale(frameWidth, frameHeight)
-                        frameView!!.setSizeAndScale(frameWidth, frameHeight, am)
+                        frameView!!.setSizeAndScale(frameWidth.toFloat(), frameHeight.toFloat(), am)
 
                         val BG = BitmapFactory.decodeResource(resources, R.drawable.image1)
                         // The default frame image is stretched to the measured box, e.g.
@@ -290,52 +290,52 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
         if (global.adNetwork == 1 && global.admobInterstitial != null) {
             val mInterstitialAd = global.admobInterstitial!!
             mInterstitialAd.setAdListener(object : AdListener() {
-                override fun a(errorCode: Int) {
-                    super.a(errorCode)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                     global.logEvent("gpf_AdmobInterstitialAd_onAdFailedToLoad")
                 }
 
-                override fun c() {
+                override fun onAdClosed() {
                     // The action held back for the ad runs once it is closed
                     handleMenuItem(clickId)
                     Log.e("AdmobInterstitialAd", "onAdClosed")
                     global.logEvent("gpf_AdmobInterstitialAd_onAdClosed")
                     // A new ad is requested after close so a later click can show one.
                     global.loadAdmobInterstitial()
-                    super.c()
+                    super.onAdClosed()
                 }
 
-                override fun f() {
+                override fun onAdImpression() {
                     // Code to be executed when an impression is recorded
                     // for an ad.
-                    super.f()
+                    super.onAdImpression()
                     Log.e("AdmobInterstitialAd", "onAdImpression")
                     global.logEvent("gpf_AdmobInterstitialAd_onAdImpression")
                 }
 
-                override fun d() {
+                override fun onAdLeftApplication() {
                     // Code to be executed when an ad leaves the app (ie. the
                     // user clicks on an ad that launches a separate app).
-                    super.d()
+                    super.onAdLeftApplication()
                     Log.e("AdmobInterstitialAd", "onAdLeftApplication")
                 }
 
-                override fun e() {
-                    super.e()
+                override fun onAdClicked() {
+                    super.onAdClicked()
                     Log.e("AdmobInterstitialAd", "onAdClicked")
                     global.logEvent("gpf_AdmobInterstitialAd_onAdClicked")
                 }
 
-                override fun b() {
-                    super.b()
+                override fun onAdOpened() {
+                    super.onAdOpened()
                     // Code to be executed when an ad opens an overlay that
                     // covers the screen.
                     Log.e("AdmobInterstitialAd", "onAdOpened")
                     global.logEvent("gpf_AdmobInterstitialAd_onAdOpened")
                 }
 
-                override fun a() {
-                    super.a()
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
                     Log.e("AdmobInterstitialAd", "onAdLoaded")
                     global.logEvent("gpf_AdmobInterstitialAd_onAdLoaded")
                 }
@@ -646,10 +646,10 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
         // A scale of -1 on x mirrors left to right. A 600x400 bitmap stays 600x400.
         matrix.preScale(-1f, 1f)
 
-        val bm = frameView!!.getImage()!!
+        val bm = frameView!!.image!!
 
         val img = Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, matrix, true)
-        frameView!!.setImageBitmap(img)
+        frameView!!.updateImage(img)
 
         // originalBitmap is flipped as well, so a filter applied afterwards shows the same
         // orientation.
@@ -699,7 +699,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
                         && frameWidth != findViewById<ImageView>(R.id.imageFrame).width) {
                     frameWidth = findViewById<ImageView>(R.id.imageFrame).getWidth()
                     frameHeight = findViewById<ImageView>(R.id.imageFrame).getHeight()
-                    frameView!!.setSize(frameWidth, frameHeight)
+                    frameView!!.setSize(frameWidth.toFloat(), frameHeight.toFloat())
                     currentBitmap = Bitmap.createScaledBitmap(bm!!, frameWidth, frameHeight, true)
                     getStickerView()!!.invalidate()
                 }
@@ -730,7 +730,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
         // bitmap rather than originalBitmap itself, so the filter works on a copy.
         val img = Bitmap.createScaledBitmap(originalBitmap!!, originalBitmap!!.width - 2, originalBitmap!!.height - 2, true)
 
-        frameView!!.setImageBitmap(filter.processFilter(img))
+        frameView!!.updateImage(filter.processFilter(img))
     }
 
     override fun onStickerClick(path: String) {
@@ -846,9 +846,9 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
                 if (global.shouldShowAd()) {
                     if (global.adNetwork == 1 && global.admobInterstitial != null) {
                         val mInterstitialAd = global.admobInterstitial!!
-                        if (mInterstitialAd.a()) {
+                        if (mInterstitialAd.isLoaded()) {
                             // the click is handled when the ad is closed
-                            global.admobInterstitial!!.c()
+                            global.admobInterstitial!!.show()
                             return
                         }
                         global.loadAdmobInterstitial()
@@ -943,7 +943,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
                 if (frameAdapter != null) {
                     frameAdapter!!.addItem(filename)
                 }
-                findViewById<RecyclerView>(R.id.frame_recycler_view).b(0)
+                findViewById<RecyclerView>(R.id.frame_recycler_view).scrollToPosition(0)
             } else {
                 Log.e("Download file to", "Data null")
             }
@@ -1035,9 +1035,9 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
                         val mInterstitialAd = global.admobInterstitial
                         // When the ad is shown, the method returns and saving happens in the ad's
                         // close callback.
-                        if (mInterstitialAd!!.a()) {
+                        if (mInterstitialAd!!.isLoaded()) {
                             // saving continues when the ad is closed
-                            global.admobInterstitial!!.c()
+                            global.admobInterstitial!!.show()
                             return true
                         }
                         global.loadAdmobInterstitial()
@@ -1081,10 +1081,10 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
         global.logEvent("gpf_Open_Dialog")
 
         val dialog = AlertDialog.Builder(this, R.style.DialogStyle)
-        dialog.a("Opps...")
+        dialog.setTitle("Opps...")
         val v = getLayoutInflater().inflate(R.layout.dialog_conform, null)
-        dialog.b("Would you like to save?")
-        dialog.b(v)
+        dialog.setMessage("Would you like to save?")
+        dialog.setView(v)
         val dialog1 = dialog.create()
 
 

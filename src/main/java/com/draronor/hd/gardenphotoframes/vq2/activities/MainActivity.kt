@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
 
-        findViewById<DrawerLayout>(R.id.drawer_layout).a(toggle)
+        findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
         toggle.syncState()
 
         preferences = getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE)
@@ -99,9 +99,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         val viewPager = findViewById<ViewPager>(R.id.viewPager)
         // Each scroll callback repaints every dot and then highlights one. So position must stay
         // below the dot count, which createPageIndicators sets to the adapter's page count.
-        viewPager.a(object : ViewPager.OnPageChangeListener {
-            override fun a(position: Int) {}
-            override fun b(state: Int) { }
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {}
+            override fun onPageScrollStateChanged(state: Int) { }
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 for (j in pointViews!!.indices) {
                     pointViews!![j].setImageResource(R.drawable.pager_point)
@@ -125,17 +125,17 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         savedInstanceState?.let {
             val items = savedInstanceState.getParcelableArrayList<AppItem>(
                 relAppKey)!!
-            globalClass.setItems(items)
+            globalClass.items = items
 
             val names = savedInstanceState.getStringArrayList(sliderKey)!!
-            globalClass.setNames(names)
+            globalClass.names = names
 
             clickId = it.getInt("click_id")
         }
 
 
         // With no items the whole more-apps section is hidden, not just the list.
-        if (globalClass.getItems().isNotEmpty()) {
+        if (globalClass.items.isNotEmpty()) {
             val paddingDecoration =
                 resources.getDimensionPixelSize(R.dimen._8sdp)
             val recyclerView = findViewById<RecyclerView>(R.id.rv_more_apps)
@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             recyclerView.setLayoutManager(LinearLayoutManager(this, 0, false))
             recyclerView.setAdapter(
                 MoreAppsAdapter(
-                    this, globalClass.getItems(), this
+                    this, globalClass.items, this
                 )
             )
         } else {
@@ -158,12 +158,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
         // Dots are created only alongside a slider adapter. With no names the default image shows
         // instead, and pointViews stays null.
-        if (globalClass.getNames().isNotEmpty()) {
+        if (globalClass.names.isNotEmpty()) {
             findViewById<ImageView>(R.id.defaultImage).setVisibility(View.GONE)
             val imagePagerAdapter =
                 ImagePagerAdapter(
                     applicationContext,
-                    globalClass.getNames()
+                    globalClass.names
 
                 )
             findViewById<ViewPager>(R.id.viewPager).setAdapter(imagePagerAdapter)
@@ -221,10 +221,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         }
 
         // 1 selects an AdMob native ad and 2 a Facebook one. Any other value shows no native ad.
-        if (globalClass.getFbNativeFrequency() == 1) {
+        if (globalClass.fbNativeFrequency == 1) {
             val adContainer = findViewById<LinearLayout>(R.id.native_ad_container)
             globalClass.showAdmobNative(adContainer, findViewById(R.id.loadProgressBar))
-        } else if (globalClass.getFbNativeFrequency() == 2) {
+        } else if (globalClass.fbNativeFrequency == 2) {
             val adContainer = findViewById<LinearLayout>(R.id.native_ad_container)
             globalClass.showFbNative(adContainer, findViewById(R.id.loadProgressBar))
         }
@@ -246,10 +246,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
      */
     private fun setupInterstitialAd() {
         val globalClass = applicationContext as GlobalClass
-        if (globalClass.getAdNetwork() == 1 &&
-            globalClass.getAdmobInterstitial() != null
+        if (globalClass.adNetwork == 1 &&
+            globalClass.admobInterstitial != null
         ) {
-            globalClass.getAdmobInterstitial()!!
+            globalClass.admobInterstitial!!
                 .setAdListener(object : AdListener() {
                     override fun onAdClosed() {
                         // The deferred action runs first. Loading the next ad afterwards does not
@@ -295,9 +295,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                         globalClass.logEvent("gpf_AdmobInterstitialAd_onAdImpression")
                     }
                 })
-        } else if (globalClass.getAdNetwork() == 2 && globalClass.getFbInterstitial() != null
+        } else if (globalClass.adNetwork == 2 && globalClass.fbInterstitial != null
         ) {
-            globalClass.getFbInterstitial()!!
+            globalClass.fbInterstitial!!
                 .setAdListener(object : InterstitialAdListener {
                 override fun onError(ad: Ad?, adError: AdError?) {
                     Log.e(
@@ -347,7 +347,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         builder.setPositiveButton("Rate Now",
                 DialogInterface.OnClickListener { dialogInterface, _ ->
                     openUrl(
-                        AppConfig.accessor.getPlayStoreUrl() + getPackageName())
+                        AppConfig.accessor.playStoreUrl + getPackageName())
                     dialogInterface.dismiss()
                 })
         builder.setNegativeButton("Not now", DismissListener)
@@ -360,7 +360,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         val version = getVersionName(context)
         // TextUtils.equals treats two nulls as equal and otherwise compares the contents.
         if (!TextUtils.equals(update, version)) {
-            val link = AppConfig.accessor.getPlayStoreUrl() + getPackageName()
+            val link = AppConfig.accessor.playStoreUrl + getPackageName()
             showUpdateDialog(context, link)
         }
     }
@@ -401,12 +401,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
      */
     override fun onSaveInstanceState(outState: Bundle) {
         val globalClass = applicationContext as GlobalClass
-        outState.putParcelableArrayList(relAppKey, globalClass.getItems())
-        outState.putStringArrayList(sliderKey, globalClass.getNames())
+        outState.putParcelableArrayList(relAppKey, globalClass.items)
+        outState.putStringArrayList(sliderKey, globalClass.names)
         outState.putInt("click_id", clickId)
 
-        Log.e("Rel App", "" + globalClass.getItems())
-        Log.e("Slider", "" + globalClass.getNames())
+        Log.e("Rel App", "" + globalClass.items)
+        Log.e("Slider", "" + globalClass.names)
         Log.e("ClickId", "" + clickId)
 
         super.onSaveInstanceState(outState)
@@ -451,28 +451,28 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
      */
     private fun showAdIfLoaded(): Boolean {
         val globalClass = applicationContext as GlobalClass
-        if (globalClass.getAdNetwork() == 1 && globalClass.shouldShowAd()
-            && globalClass.getAdmobInterstitial() != null
+        if (globalClass.adNetwork == 1 && globalClass.shouldShowAd()
+            && globalClass.admobInterstitial != null
         ) {
-            if (globalClass.getAdmobInterstitial()
+            if (globalClass.admobInterstitial
                     !!.isLoaded()
             ) {
-                globalClass.getAdmobInterstitial()!!
+                globalClass.admobInterstitial!!
                     .show()
                 return true
             }
 
             globalClass.loadAdmobInterstitial()
-        } else if (globalClass.getAdNetwork() == 2 && globalClass.shouldShowAd() && globalClass.getFbInterstitial() != null) {
-            if (globalClass.getFbInterstitial()
+        } else if (globalClass.adNetwork == 2 && globalClass.shouldShowAd() && globalClass.fbInterstitial != null) {
+            if (globalClass.fbInterstitial
                     !!.isAdLoaded()
             ) {
                 // An invalidated Facebook ad is neither shown nor reloaded here. The action simply
                 // proceeds.
-                if (globalClass.getFbInterstitial()!!.isAdInvalidated()) {
+                if (globalClass.fbInterstitial!!.isAdInvalidated()) {
                     return false
                 }
-                globalClass.getFbInterstitial()!!.show()
+                globalClass.fbInterstitial!!.show()
                 return true
             }
 
@@ -559,10 +559,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     override fun onMoreAppClick(appItem: AppItem) {
-        Log.e("More App Click", appItem.getPackageName())
+        Log.e("More App Click", appItem.packageName)
         val globalClass = applicationContext as GlobalClass
         globalClass.logEvent("gpf_MoreAppsClick")
-        openUrl(appItem.getPackageName())
+        openUrl(appItem.packageName)
     }
 
     /**
@@ -654,7 +654,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                  Log.e("Menu", "rate")
                  globalClass.logEvent("gpf_MainActivity_Rate")
                  openUrl(
-                        AppConfig.accessor.getPlayStoreUrl() + getPackageName())
+                        AppConfig.accessor.playStoreUrl + getPackageName())
              }
             R.id.nav_share -> {
                 Log.e("Menu", "share")
@@ -716,13 +716,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         dialog.setCancelable(true)
         val globalClass = applicationContext as GlobalClass
         if (!isFinishing) {
-            if (globalClass.getFbNativeFrequency() == 1) {
+            if (globalClass.fbNativeFrequency == 1) {
                 val adContainer = dialogView.findViewById<View>(R.id.native_ad_container)
                 globalClass.showAdmobNative(
                     adContainer as ViewGroup,
                     dialogView.findViewById(R.id.loadProgressBar)
                 )
-            } else if (globalClass.getFbNativeFrequency() == 2) {
+            } else if (globalClass.fbNativeFrequency == 2) {
                 val adContainer = dialogView.findViewById<View>(R.id.native_ad_container)
                 globalClass.showFbNative(
                     adContainer as ViewGroup,
@@ -758,7 +758,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
      * directly.
      */
     override fun onBackPressed() {
-        if (findViewById<DrawerLayout>(R.id.drawer_layout).g(
+        if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(
                 GravityCompat.START)) {
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(
                 GravityCompat.START)

@@ -70,12 +70,12 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
         ScanFramesTask().execute(framesDir)
         findViewById<RecyclerView>(R.id.rv_more_frames).layoutManager = GridLayoutManager(this@MoreFramesActivity, 2, GridLayoutManager.VERTICAL, false)
         val globalClass = applicationContext as GlobalClass
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             // A value of 1 shows an AdMob banner and 2 shows a Facebook banner. Any other value
             // shows no banner, and none is shown when offline.
-            if (globalClass.getAdmobNativeFrequency() == 1) {
+            if (globalClass.admobNativeFrequency == 1) {
                 globalClass.showAdmobBanner(AdSize.SMART_BANNER, findViewById<RelativeLayout>(R.id.banner_ad_container) as ViewGroup)
-            } else if (globalClass.getAdmobNativeFrequency() == 2) {
+            } else if (globalClass.admobNativeFrequency == 2) {
                 globalClass.showFbBanner(findViewById<RelativeLayout>(R.id.banner_ad_container) as ViewGroup)
             }
         }
@@ -83,8 +83,8 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
 
         // Reward handling is wired only if an ad object exists when the screen opens. Without it,
         // the rewarded path never starts a download.
-        if (globalClass.getRewardedAd() != null) {
-            globalClass.getRewardedAd()!!.setRewardedVideoAdListener(object : RewardedVideoAdListener {
+        if (globalClass.rewardedAd != null) {
+            globalClass.rewardedAd!!.setRewardedVideoAdListener(object : RewardedVideoAdListener {
                 override fun onRewarded(rewardItem: RewardItem) {
                     Log.e("Rewarded Video", "Ad triggered reward.")
                     rewardEarned = true
@@ -99,8 +99,8 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
                             progressDialog!!.dismiss()
                         }
                     }
-                    if (globalClass.getRewardedAd() != null) {
-                        globalClass.getRewardedAd()!!.show()
+                    if (globalClass.rewardedAd != null) {
+                        globalClass.rewardedAd!!.show()
                     }
                 }
 
@@ -183,7 +183,7 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
          */
         override fun onPostExecute(s: String) {
             val sharedPreferences = getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE)
-            parseFrameList(sharedPreferences.getString("app_data", JsonAssetLoader.loadAppData(this@MoreFramesActivity))!!)
+            parseFrameList(sharedPreferences.getString("app_data", JsonAssetLoader.loadDataJson(this@MoreFramesActivity))!!)
         }
 
         // Non-hidden, non-empty .png files count as downloaded frames
@@ -230,7 +230,7 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
         if (frameModels.size > 0) {
             if (frameModels.isNotEmpty()) {
                 frameAdapter = PhotoFrameAdapter(applicationContext, frameModels)
-                frameAdapter!!.setFrameLoadListener(this)
+                frameAdapter!!.setOnFrameLoadListener(this)
                 findViewById<RecyclerView>(R.id.rv_more_frames).adapter = frameAdapter
             }
         } else {
@@ -272,8 +272,8 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
             globalClass.logEvent("gpf_Reward_video_show")
             // When no video is ready, a load is requested and the user must tap again. The
             // listener set in onCreate then shows the video once it loads.
-            if (globalClass.getRewardedAd() != null && globalClass.getRewardedAd()!!.isLoaded) {
-                globalClass.getRewardedAd()!!.show()
+            if (globalClass.rewardedAd != null && globalClass.rewardedAd!!.isLoaded) {
+                globalClass.rewardedAd!!.show()
             } else {
                 globalClass.loadAdmobRewarded()
                 Toast.makeText(applicationContext, "Can't load video from the server, please, try again to download the frame.", Toast.LENGTH_SHORT).show()
@@ -285,14 +285,14 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
 
     private fun fetchFrameFile(frameModel: FrameModel) {
         val retrofitProvider = RetrofitProvider.getTertiaryService().create<ApiService>(ApiService::class.java)
-        val call = retrofitProvider.downloadFile(frameModel.getFileName()!!)
+        val call = retrofitProvider.downloadFile(frameModel.fileName!!)
         // Retrofit delivers these callbacks on the main thread. The body is handed to DownloadTask
         // so the file write happens off it.
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful) {
                     Log.d("Download", "Got the body for the file")
-                    DownloadTask(frameModel.getFileName()!!).execute(response.body())
+                    DownloadTask(frameModel.fileName!!).execute(response.body())
                 } else {
                     Log.d("Download", "Connection failed " + response.message())
                 }

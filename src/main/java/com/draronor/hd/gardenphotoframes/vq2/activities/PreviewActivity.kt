@@ -54,9 +54,9 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
         // Banners are only requested while online. getAdmobNativeFrequency picks the network: 1
         // shows an AdMob banner, 2 a Facebook banner, and any other value shows none.
         if (NetworkUtil.isNetworkConnected(this)) {
-            if (gc.getAdmobNativeFrequency() == 1) {
+            if (gc.admobNativeFrequency == 1) {
                 gc.showAdmobBanner(AdSize.SMART_BANNER, findViewById<RelativeLayout>(Resources.Ids.banner_ad_container))
-            } else if (gc.getAdmobNativeFrequency() == 2) {
+            } else if (gc.admobNativeFrequency == 2) {
                 gc.showFbBanner(findViewById<RelativeLayout>(Resources.Ids.banner_ad_container))
             }
         }

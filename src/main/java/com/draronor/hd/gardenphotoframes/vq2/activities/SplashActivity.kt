@@ -197,16 +197,16 @@ class SplashActivity : AppCompatActivity() {
             // Names are always cleared, so an empty "Slider" array leaves the list empty. Items
             // are cleared only when "RelatedApp" is non-empty, so an empty array keeps the
             // previous apps.
-            gc.getNames().clear()
+            gc.names.clear()
             if (sliderArray.length() > 0) {
                 for (i in 0 until sliderArray.length()) {
                     //get json object and its fields values
                     val sliderObject = sliderArray.getJSONObject(i)
                     // Plain concatenation with no separator: a path "img/" and a slider "1.png"
                     // give "img/1.png".
-                    gc.getNames().add(slider_img_path + sliderObject.getString("slider"))
+                    gc.names.add(slider_img_path + sliderObject.getString("slider"))
                 }
-                Log.e("Slider Array", "" + gc.getNames())
+                Log.e("Slider Array", "" + gc.names)
             }
 
 
@@ -215,13 +215,13 @@ class SplashActivity : AppCompatActivity() {
             val appsArray = JSONObject(jsonData).getJSONArray("RelatedApp")
             if (appsArray.length() > 0) {
                 //Clear the items if not clear will duplicate every time on refresh...
-                gc.getItems().clear()
+                gc.items.clear()
                 for (i in 0 until appsArray.length()) {
                     //get json object and its fields values
                     val appObject = appsArray.getJSONObject(i)
-                    gc.getItems().add(AppItem(appObject.getString("name"), appLogoUrl + appObject.getString("logo"), appObject.getString("url")))
+                    gc.items.add(AppItem(appObject.getString("name"), appLogoUrl + appObject.getString("logo"), appObject.getString("url")))
                 }
-                Log.e("RelApps Array", gc.getItems().toString())
+                Log.e("RelApps Array", gc.items.toString())
             }
 
 

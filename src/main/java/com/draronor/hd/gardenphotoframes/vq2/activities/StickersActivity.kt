@@ -62,24 +62,24 @@ class StickersActivity : AppCompatActivity(), StickerListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_stickers)
         setSupportActionBar(getCachedView(Resources.Ids.toolbar) as Toolbar?)
-        supportActionBar!!.a(true)
-        supportActionBar!!.b(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         val globalClass = applicationContext as GlobalClass
         globalClass.logEvent("gpf_StickersActivity")
         (getCachedView(Resources.Ids.tabLayout) as TabLayout?)!!.setupWithViewPager(getCachedView(Resources.Ids.viewPager) as ViewPager?)
 
-        (getCachedView(Resources.Ids.tabLayout) as TabLayout?)!!.a(object : TabLayout.ViewPagerOnTabSelectedListener(getCachedView(Resources.Ids.viewPager) as ViewPager?) {
-            override fun a(tab: TabLayout.Tab) {
-                super.a(tab)
-                (getCachedView(Resources.Ids.viewPager) as ViewPager?)!!.setCurrentItem(tab.c())
-                Log.e("TAG", "Selected " + tab.c())
+        (getCachedView(Resources.Ids.tabLayout) as TabLayout?)!!.addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(getCachedView(Resources.Ids.viewPager) as ViewPager?) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                super.onTabSelected(tab)
+                (getCachedView(Resources.Ids.viewPager) as ViewPager?)!!.setCurrentItem(tab.position)
+                Log.e("TAG", "Selected " + tab.position)
 
             }
 
-            override fun b(tab: TabLayout.Tab?) {
-                super.b(tab)
-                Log.e("TAG", "Unselected " + tab!!.c())
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                super.onTabUnselected(tab)
+                Log.e("TAG", "Unselected " + tab!!.position)
 
             }
         })
@@ -131,7 +131,7 @@ class StickersActivity : AppCompatActivity(), StickerListener {
 
 
         //Load Ads
-        val networkAccess = NetworkUtil.isConnected(this)
+        val networkAccess = NetworkUtil.isNetworkConnected(this)
         // No banner when offline. Frequency 1 shows an AdMob banner, 2 a Facebook banner, any
         // other value none.
         if (networkAccess) {
@@ -148,7 +148,7 @@ class StickersActivity : AppCompatActivity(), StickerListener {
      */
     override fun onStickerSelected(stickerUrl: String) {
         Log.e("TAG", "stickerUrl-> $stickerUrl")
-        Picasso.get().load(stickerUrl).b(R.mipmap.ic_launcher).into(object : Target {
+        Picasso.get().load(stickerUrl).error(R.mipmap.ic_launcher).into(object : Target {
 
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 Log.e("loaded", "onBitmapLoaded: loaded")

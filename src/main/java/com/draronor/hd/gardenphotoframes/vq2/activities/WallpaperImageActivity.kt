@@ -63,8 +63,8 @@ class WallpaperImageActivity : AppCompatActivity(), WallpaperAdapter.OnWallpaper
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_frames)
         setSupportActionBar(getCachedView(Resources.Ids.toolbar) as Toolbar?)
-        supportActionBar!!.a(true)
-        supportActionBar!!.b(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         (getCachedView(Resources.Ids.rv_more_frames) as RecyclerView?)!!.setLayoutManager(GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false))
 
@@ -76,7 +76,7 @@ class WallpaperImageActivity : AppCompatActivity(), WallpaperAdapter.OnWallpaper
         globalClass.logEvent("gpf_WallpaperImageActivity")
 
         //Load Ads
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             if (globalClass.admobNativeFrequency == 1) {
                 globalClass.showAdmobBanner(AdSize.SMART_BANNER, getCachedView(Resources.Ids.banner_ad_container) as RelativeLayout)
             } else if (globalClass.admobNativeFrequency == 2) {
@@ -157,7 +157,7 @@ class WallpaperImageActivity : AppCompatActivity(), WallpaperAdapter.OnWallpaper
         (getCachedView(Resources.Ids.progressBar) as ProgressBar?)!!.setVisibility(View.GONE)
         if (!frames.isEmpty()) {
             wallpaperAdapter = WallpaperAdapter(applicationContext, frames)
-            wallpaperAdapter.setListener(this)
+            wallpaperAdapter.setOnWallpaperClickListener(this)
             (getCachedView(Resources.Ids.rv_more_frames) as RecyclerView?)!!.setAdapter(wallpaperAdapter)
         } else
             (getCachedView(Resources.Ids.txtnoimage) as TextView?)!!.setVisibility(View.VISIBLE)
@@ -179,35 +179,35 @@ class WallpaperImageActivity : AppCompatActivity(), WallpaperAdapter.OnWallpaper
 
                 // Logs, reloads the AdMob interstitial, then opens the preview the tap was waiting
                 // on.
-                override fun c() {
-                    super.c()
+                override fun onAdClosed() {
+                    super.onAdClosed()
                     globalClass.logEvent("gpf_adMobInterstitialAd-onAdClosed")
                     globalClass.loadAdmobInterstitial()
                     openPreview()
                 }
 
-                override fun f() {
-                    super.f()
+                override fun onAdImpression() {
+                    super.onAdImpression()
                     globalClass.logEvent("gpf_adMobInterstitialAd-onAdImpression")
                 }
 
-                override fun d() {
-                    super.d()
+                override fun onAdLeftApplication() {
+                    super.onAdLeftApplication()
                     globalClass.logEvent("gpf_adMobInterstitialAd-onAdLeftApplication")
                 }
 
-                override fun e() {
-                    super.e()
+                override fun onAdClicked() {
+                    super.onAdClicked()
                     globalClass.logEvent("gpf_adMobInterstitialAd-onAdClicked")
                 }
 
-                override fun b() {
-                    super.b()
+                override fun onAdOpened() {
+                    super.onAdOpened()
                     globalClass.logEvent("gpf_adMobInterstitialAd-onAdOpened")
                 }
 
-                override fun a() {
-                    super.a()
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
                     globalClass.logEvent("gpf_adMobInterstitialAd-onAdLoaded")
                 }
             })
@@ -254,8 +254,8 @@ class WallpaperImageActivity : AppCompatActivity(), WallpaperAdapter.OnWallpaper
         val globalClass = applicationContext as GlobalClass
 
         if(globalClass.adNetwork == 1 && globalClass.shouldShowAd() && globalClass.admobInterstitial!=null){
-            if(globalClass.admobInterstitial!!.a()){
-                globalClass.admobInterstitial!!.c()
+            if(globalClass.admobInterstitial!!.isLoaded()){
+                globalClass.admobInterstitial!!.show()
                 return true
             } else{
                 // The ad isn't ready, so it is loaded for a later tap and false is returned so the

@@ -60,10 +60,10 @@ class WallpaperPreviewActivity : AppCompatActivity(), View.OnClickListener {
 
 
         setSupportActionBar(findCachedView(Resources.Ids.toolbar) as Toolbar?)
-        supportActionBar!!.a(true)
-        supportActionBar!!.b(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
-        images = WallpaperImageActivity.getSharedFrames()
+        images = WallpaperImageActivity.getFrames()
         adapter = ImagePagerAdapter(applicationContext, images)
         (findCachedView(Resources.Ids.pager) as ViewPager).adapter = adapter
         (findCachedView(Resources.Ids.pager) as ViewPager).currentItem = pageIndex
@@ -76,12 +76,12 @@ class WallpaperPreviewActivity : AppCompatActivity(), View.OnClickListener {
 
         /*****Banner Ads*******/
         val gc = applicationContext as GlobalClass
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             // A value of 1 shows an AdMob banner and 2 a Facebook banner; any other value, or no
             // connection, shows none.
-            if(gc.getAdmobNativeFrequent() == 1)
+            if(gc.admobNativeFrequency == 1)
                 gc.showAdmobBanner(AdSize.SMART_BANNER, findCachedView(Resources.Ids.banner_ad_container) as RelativeLayout)
-            else if(gc.getAdmobNativeFrequent() == 2)
+            else if(gc.admobNativeFrequency == 2)
                 gc.showFbBanner(findCachedView(Resources.Ids.banner_ad_container) as RelativeLayout)
         }
         gc.logEvent("gpf_WallpaperPreviewActivity")
@@ -207,7 +207,7 @@ class WallpaperPreviewActivity : AppCompatActivity(), View.OnClickListener {
             val view = LayoutInflater.from(mContext).inflate(R.layout.pager_item, container, false)
             val imageView = view.findViewById<View>(R.id.imageView)
 
-            Picasso.get().load(arrayOfFile[position].framePath + arrayOfFile[position].fileName).a(R.drawable.noimg_frame).into(imageView as ImageView)
+            Picasso.get().load(arrayOfFile[position].framePath + arrayOfFile[position].fileName).placeholder(R.drawable.noimg_frame).into(imageView as ImageView)
             // ViewPager places pages by their layout params, not child order, so inserting at
             // index 0 does not affect which page shows.
             container.addView(view, 0)

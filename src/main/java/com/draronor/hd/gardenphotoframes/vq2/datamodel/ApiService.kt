@@ -1,29 +1,29 @@
 package com.draronor.hd.gardenphotoframes.vq2.datamodel
 
-import c.b.f
-import c.b.t
-import c.b.w
-import c.b.y
-import c.b_2
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+import retrofit2.Call
 
-import okhttp3.ad
+import okhttp3.ResponseBody
 
 interface ApiService {
 
-    @f(a = "index")
-    @w
+    @GET("index")
+    @Streaming
     fun fetchIndex(
-        @t(a = "token") token: String,
-        @t(a = "package") packageName: String
-    ): b_2<Any?>
+        @Query("token") token: String,
+        @Query("package") packageName: String
+    ): Call<Any>
 
     /**
      * No fixed path here; the whole location is passed per call.
      */
-    @f
-    @w
+    @GET
+    @Streaming
     fun downloadFile(
-        @y url: String
-    ): b_2<ad>
+        @Url url: String
+    ): Call<ResponseBody>
 
 }

@@ -24,15 +24,11 @@ import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdBase
 import com.facebook.ads.NativeAdLayout
 import com.facebook.ads.NativeAdListener
-import com.google.android.gms.ads.b_2
-import com.google.android.gms.ads.d_2
-import com.google.android.gms.ads.e_2
-import com.google.android.gms.ads.f_2
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import com.google.android.gms.ads.formats.j
-import com.google.android.gms.ads.i
-import com.google.android.gms.ads.n
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.VideoOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.draronor.hd.gardenphotoframes.resources.R
 
@@ -44,13 +40,13 @@ import java.util.ArrayList
  */
 class GlobalClass : Application() {
 
-    var admobInterstitial: i? = null
+    var admobInterstitial: com.google.android.gms.ads.InterstitialAd? = null
         private set
     var fbInterstitial: InterstitialAd? = null
         private set
     var items: ArrayList<com.draronor.hd.gardenphotoframes.vq2.datamodel.AppItem> = ArrayList()
     var names: ArrayList<String> = ArrayList()
-    var rewardedAd: com.google.android.gms.ads.reward.c_2? = null
+    var rewardedAd: com.google.android.gms.ads.reward.RewardedVideoAd? = null
         private set
     /**
      * Counts calls to shouldShowAd since it last returned true. It is compared against adInterval.
@@ -105,7 +101,7 @@ class GlobalClass : Application() {
     fun logEvent(value: String) {
         val bundle = Bundle()
         Log.e("Firebase_Event", value)
-        analytics!!.a(value, bundle)
+        analytics!!.logEvent(value, bundle)
     }
 
     /**
@@ -133,22 +129,22 @@ class GlobalClass : Application() {
         this.admobInterstitialId=admob_interstitial_id
 
         // The ad unit id is set on the object before the first load request is made.
-        admobInterstitial = i(applicationContext)
-        admobInterstitial!!.a(admobInterstitialId)
+        admobInterstitial = com.google.android.gms.ads.InterstitialAd(applicationContext)
+        admobInterstitial!!.setAdUnitId(admobInterstitialId)
         // Only checked now. A later change of adNetwork through setFrequencies does not start a
         // load.
         if (adNetwork == 1) loadAdmobInterstitial()
 
         /*Initialize AdMob Rewarded Video */
-        rewardedAd = com.google.android.gms.ads.j.a(applicationContext)
+        rewardedAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(applicationContext)
         loadAdmobRewarded()
 
     }
 
     fun loadAdmobInterstitial() {
         // Nothing is requested until initAdmob has created the object.
-        if (admobInterstitial != null && !admobInterstitial!!.b() && !admobInterstitial!!.a()) {
-            admobInterstitial!!.a(d_2.a_2().a())
+        if (admobInterstitial != null && !admobInterstitial!!.isLoading() && !admobInterstitial!!.isLoaded()) {
+            admobInterstitial!!.loadAd(AdRequest.Builder().build())
             logEvent("gpf_gc_AdmobInterstitialAd_Requested")
             // admobLoadCount starts at 1, so the logged value is the 1-based number of this
             // request.
@@ -160,46 +156,46 @@ class GlobalClass : Application() {
 
     fun loadAdmobRewarded() {
         if (rewardedAd != null) {
-            rewardedAd!!.a(admobRewardedId, d_2.a_2().a())
+            rewardedAd!!.loadAd(admobRewardedId, AdRequest.Builder().build())
         }
 
 
     }
 
-    fun showAdmobBanner(adSize: e_2, adContainer: ViewGroup) {
+    fun showAdmobBanner(adSize: com.google.android.gms.ads.AdSize, adContainer: ViewGroup) {
 
         // adContainer is not cleared first, so each call adds one more banner view.
-        val adView = f_2(applicationContext)
+        val adView = com.google.android.gms.ads.AdView(applicationContext)
         adView.setAdSize(adSize)
         adView.setAdUnitId(admobBannerId)
-        val adRequest = d_2.a_2().a()
-        adView.a(adRequest)
-        adView.setAdListener(object : b_2() {
-            override fun e() {
+        val adRequest = AdRequest.Builder().build()
+        adView.loadAd(adRequest)
+        adView.setAdListener(object : com.google.android.gms.ads.AdListener() {
+            override fun onAdClicked() {
                 Log.e("AdMobBanner", "onAdClicked")
                 logEvent("gpf_AdMobBanner_onAdClicked")
             }
 
-            override fun a() {
+            override fun onAdLoaded() {
                 Log.e("AdMobBanner", "onAdLoaded")
                 logEvent("gpf_AdMobBanner_onAdLoaded")
             }
 
-            override fun a(errorCode: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 Log.e("AdMobBanner", "onAdFailedToLoad $errorCode")
                 logEvent("gpf_AdMobBanner_onAdFailedToLoad")
 
             }
 
-            override fun b() {
+            override fun onAdOpened() {
                 Log.e("AdMobBanner", "Opened")
             }
 
-            override fun d() {
+            override fun onAdLeftApplication() {
                 Log.e("AdMobBanner", "onAdLeftApplication")
             }
 
-            override fun c() {
+            override fun onAdClosed() {
                 Log.e("AdMobBanner", "onAdClosed")
             }
         })
@@ -214,8 +210,8 @@ class GlobalClass : Application() {
      */
     fun showAdmobNative(adContainer: ViewGroup, progress: ProgressBar?) {
 
-        val builder = com.google.android.gms.ads.c_2.a_2(applicationContext, admobNativeId)
-        builder.a(j.b_2 { unifiedNativeAd ->
+        val builder = com.google.android.gms.ads.AdLoader.Builder(applicationContext, admobNativeId)
+        builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { unifiedNativeAd ->
             val adView = LayoutInflater.from(applicationContext)
                 .inflate(R.layout.ad_admob_native, null) as UnifiedNativeAdView
             populateNativeAdd(unifiedNativeAd, adView)
@@ -223,32 +219,32 @@ class GlobalClass : Application() {
             adContainer.addView(adView)
         })
 
-        val adOptions = n.a_2()
-            .a(true)
-            .a()
+        val adOptions = VideoOptions.Builder()
+            .setStartMuted(true)
+            .build()
 
-        builder.a(
-            com.google.android.gms.ads.formats.c_2.a_2()
-                .a(adOptions)
-                .a()
+        builder.withNativeAdOptions(
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .setVideoOptions(adOptions)
+                .build()
         )
 
-        val adLoader = builder.a(object : b_2() {
-            override fun a(errorCode: Int) {
+        val adLoader = builder.withAdListener(object : com.google.android.gms.ads.AdListener() {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 progress?.visibility = View.GONE
                 Log.e("AdmobNative", "Failed to load native ad $errorCode")
                 logEvent("gpf_AdmobNative_Failed")
             }
 
-            override fun a() {
-                super.a()
+            override fun onAdLoaded() {
+                super.onAdLoaded()
                 logEvent("gpf_AdmobNative_onAdLoaded")
 
                 progress?.visibility = View.GONE
             }
-        }).a()
+        }).build()
 
-        adLoader.a(d_2.a_2().a())
+        adLoader.loadAd(AdRequest.Builder().build())
         logEvent("gpf_AdmobNative_AdRequest")
 
     }
@@ -256,7 +252,7 @@ class GlobalClass : Application() {
     /**
      * Every asset view is assigned to adView before setNativeAd is called at the end.
      */
-    private fun populateNativeAdd(nativeAd: j, adView: UnifiedNativeAdView) {
+    private fun populateNativeAdd(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
         // Set the media view.
         adView.setMediaView(adView.findViewById<View>(R.id.ad_media) as MediaView)
 
@@ -266,30 +262,30 @@ class GlobalClass : Application() {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action))
         adView.setIconView(adView.findViewById(R.id.ad_app_icon))
 
-        (adView.getHeadlineView() as TextView).text = nativeAd.a()
+        (adView.getHeadlineView() as TextView).text = nativeAd.headline
         // Body and call-to-action use INVISIBLE so they keep their space. The icon uses GONE so
         // its space collapses.
-        if (nativeAd.c() == null) {
+        if (nativeAd.body == null) {
             adView.getBodyView().visibility = View.INVISIBLE
         } else {
             adView.getBodyView().visibility = View.VISIBLE
-            (adView.getBodyView() as TextView).text = nativeAd.c()
+            (adView.getBodyView() as TextView).text = nativeAd.body
         }
 
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.callToAction == null) {
             adView.getCallToActionView().visibility = View.INVISIBLE
         } else {
             adView.getCallToActionView().visibility = View.VISIBLE
-            (adView.getCallToActionView() as TextView).text = nativeAd.e()
+            (adView.getCallToActionView() as TextView).text = nativeAd.callToAction
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.icon == null) {
             adView.getIconView().visibility = View.GONE
         } else {
             (adView.getIconView() as ImageView).setImageDrawable(
-                nativeAd.d()!!
-                    .a()
+                nativeAd.icon!!
+                    .drawable
             )
             adView.getIconView().visibility = View.VISIBLE
         }

@@ -1,52 +1,53 @@
 package com.draronor.hd.gardenphotoframes.vq2.datamodel
 
-import c.s
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 import java.util.concurrent.TimeUnit
 
-import okhttp3.x
+import okhttp3.OkHttpClient
 
 /**
  * All three builders share one httpClient, whose timeouts are 8, 30 and 15 seconds.
  */
 object RetrofitProvider {
-    private var retrofit: s? = null
-    private val httpClient = x.a_2()
-        .a(8, TimeUnit.SECONDS)
-        .b(30, TimeUnit.SECONDS)
-        .c(15, TimeUnit.SECONDS)
-        .a()
+    private var retrofit: Retrofit? = null
+    private val httpClient = OkHttpClient.Builder()
+        .connectTimeout(8, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .writeTimeout(15, TimeUnit.SECONDS)
+        .build()
 
     /**
      * Each getter builds a new instance and overwrites retrofit, which holds only the last one
      * built.
      */
-    fun getPrimaryService(): s {
-        retrofit = s.a_2()
-            .a(AppConfig.accessor.apiBaseUrl)
-            .a(httpClient)
-            .a(c.a.a.a_2.a())
-            .a()
+    fun getPrimaryService(): Retrofit {
+        retrofit = Retrofit.Builder()
+            .baseUrl(AppConfig.accessor.apiBaseUrl)
+            .client(httpClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
         return retrofit!!
     }
 
-    fun getSecondaryService(): s {
-        retrofit = s.a_2()
-            .a(AppConfig.accessor.altApiBaseUrl)
-            .a(httpClient)
-            .a(c.a.a.a_2.a())
-            .a()
+    fun getSecondaryService(): Retrofit {
+        retrofit = Retrofit.Builder()
+            .baseUrl(AppConfig.accessor.altApiBaseUrl)
+            .client(httpClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
         return retrofit!!
     }
 
     /**
      * Unlike the other two, no converter is added here.
      */
-    fun getTertiaryService(): s {
-        retrofit = s.a_2()
-            .a(AppConfig.accessor.uploadsUrl)
-            .a(httpClient)
-            .a()
+    fun getTertiaryService(): Retrofit {
+        retrofit = Retrofit.Builder()
+            .baseUrl(AppConfig.accessor.uploadsUrl)
+            .client(httpClient)
+            .build()
         return retrofit!!
     }
 
