@@ -3,6 +3,7 @@ package com.draronor.hd.gardenphotoframes
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
@@ -10,8 +11,11 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.draronor.hd.gardenphotoframes.vq2.activities.MainActivity
 import server.BackendServer
+import java.time.Duration
 import java.net.URI
+import java.nio.file.Path
 import java.nio.file.Paths
 
 /**
@@ -49,12 +53,38 @@ object TestSupport {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
+    /**
+     * Launches the app as the launcher does: the manifest's launcher activity, from its intent.
+     */
+    fun launch(): ActivityController<Activity> {
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /**
+     * Starts the app offline on the bundled data and returns the home screen it opens.
+     */
+    fun home(): ActivityController<MainActivity> {
+        offline()
+        val splash = launch().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return follow(splash, MainActivity::class.java)
+    }
+
+    fun grant(vararg permissions: String) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+    }
+
+    val prefs: SharedPreferences
+        get() = context.getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE)
+
     private var primary: BackendServer? = null
     private var secondary: BackendServer? = null
 
-    fun startBackend(withPrimary: Boolean = true) {
+    fun startBackend(withPrimary: Boolean = true, data: Path = Paths.get("stubs/backend/data")) {
         stopBackend()
-        val data = Paths.get("stubs/backend/data")
         if (withPrimary) primary = BackendServer.start(port("backend.primary"), data)
         secondary = BackendServer.start(port("backend.secondary"), data)
     }
