@@ -28,6 +28,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +41,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
+    @Before
+    fun setUp() {
+        TestSupport.startDevice()
+    }
+
+    @After
+    fun tearDown() {
+        TestSupport.stopBackend()
+    }
+
     private fun title(dialog: Dialog): String =
         dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString()
 
@@ -46,7 +58,7 @@ class HomeTest {
 
     @Test
     fun homeShowsSliderWithDotsAndRunsEachAction() {
-        val home = TestSupport.home().get()
+        val home = TestSupport.homeOnline().get()
         val dots = home.findViewById<LinearLayout>(R.id.layout_point)
         assertEquals(2, dots.childCount)
         home.findViewById<ViewPager>(R.id.viewPager).setCurrentItem(1, false)
@@ -56,7 +68,7 @@ class HomeTest {
         home.findViewById<TextView>(R.id.more_text).performClick()
         assertEquals(prefs.getString("app_more_url", null), started(home).dataString)
         home.findViewById<RecyclerView>(R.id.rv_more_apps).getChildAt(0).performClick()
-        assertTrue(started(home).dataString!!.endsWith("com.example.flowerframes"))
+        assertEquals((context as GlobalClass).items[0].packageName, started(home).dataString)
 
         TestSupport.grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         home.findViewById<ImageView>(R.id.img_camera).performClick()
@@ -89,7 +101,7 @@ class HomeTest {
 
     @Test
     fun backClosesAnOpenDrawerFirstThenAsksToExit() {
-        val home = TestSupport.home().get()
+        val home = TestSupport.homeOnline().get()
         val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)
         val shown = ShadowDialog.getLatestDialog()
         drawer.openDrawer(GravityCompat.START, false)
@@ -115,24 +127,22 @@ class HomeTest {
     @Test
     fun everyFourthLaunchAsksForARatingAndOthersCheckTheVersion() {
         prefs.edit().putInt("rate", 3).commit()
-        TestSupport.home()
+        TestSupport.homeOnline()
         assertEquals(4, prefs.getInt("rate", 0))
         assertNull(ShadowDialog.getLatestDialog())
 
-        TestSupport.home()
+        TestSupport.homeOnline()
         assertEquals(1, prefs.getInt("rate", 0))
         assertEquals("Rate Our App", title(ShadowDialog.getLatestDialog()))
 
-        val cached = String(context.assets.open("data.json").readBytes()).replace("\"1.0\"", "\"2.0\"")
-        prefs.edit().putString("app_data", cached).commit()
-        TestSupport.home()
+        TestSupport.homeOnline(TestSupport.backendData("version=1.0", "version=2.0"))
         assertEquals(2, prefs.getInt("rate", 0))
         assertEquals("New version available", title(ShadowDialog.getLatestDialog()))
     }
 
     @Test
     fun recreationKeepsSliderAppsAndThePendingClick() {
-        val controller = TestSupport.home()
+        val controller = TestSupport.homeOnline()
         controller.get().findViewById<ImageView>(R.id.img_album).performClick()
         assertEquals(102, shadowOf(controller.get()).lastRequestedPermission.requestCode)
 

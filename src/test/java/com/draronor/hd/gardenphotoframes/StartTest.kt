@@ -18,8 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,11 +86,7 @@ class StartTest {
 
     @Test
     fun errorFlagStaysKeepsCacheAndTryAgainLoadsAgain() {
-        val data = Files.createTempDirectory("backend")
-        File("stubs/backend/data").copyRecursively(data.toFile())
-        val settings = data.resolve("settings.properties").toFile()
-        settings.writeText(settings.readText().replace("package=", "package=other."))
-        TestSupport.startBackend(data = data)
+        TestSupport.startBackend(data = TestSupport.backendData("package=", "package=other."))
         prefs.edit().putString("app_data", "kept").commit()
 
         val splash = TestSupport.launch().get()

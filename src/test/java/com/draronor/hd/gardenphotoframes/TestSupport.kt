@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.os.Environment
+import androidx.core.content.FileProvider
+import org.robolectric.shadows.ShadowEnvironment
 import android.net.ConnectivityManager
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
@@ -14,7 +18,9 @@ import org.robolectric.android.controller.ActivityController
 import com.draronor.hd.gardenphotoframes.vq2.activities.MainActivity
 import server.BackendServer
 import java.time.Duration
+import java.io.File
 import java.net.URI
+import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
 
@@ -25,6 +31,24 @@ import java.nio.file.Paths
 object TestSupport {
     val context: Context
         get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Makes the host look like a device as the app starts: external storage mounted, and the
+     * content providers the manifest declares created, as the system does when the process starts
+     * (Robolectric would create each only on its first use, and Picasso reads its context from its
+     * provider). FileProvider keeps its roots in a static cache, which would still name the
+     * storage folders of an earlier test; it is emptied first.
+     */
+    fun startDevice() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val cache = FileProvider::class.java.getDeclaredField("sCache")
+        cache.isAccessible = true
+        (cache.get(null) as MutableMap<*, *>).clear()
+        val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)
+        for (provider in info.providers!!) {
+            context.contentResolver.acquireContentProviderClient(provider.authority)!!.close()
+        }
+    }
 
     fun offline() {
         shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
@@ -73,6 +97,16 @@ object TestSupport {
         return follow(splash, MainActivity::class.java)
     }
 
+    /**
+     * Starts the app online against the backend stand-in and returns the home screen it opens.
+     */
+    fun homeOnline(data: Path = Paths.get("stubs/backend/data")): ActivityController<MainActivity> {
+        startBackend(data = data)
+        val splash = launch().get()
+        idleUntil("the splash to finish") { splash.isFinishing }
+        return follow(splash, MainActivity::class.java)
+    }
+
     fun grant(vararg permissions: String) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
     }
@@ -87,6 +121,17 @@ object TestSupport {
         stopBackend()
         if (withPrimary) primary = BackendServer.start(port("backend.primary"), data)
         secondary = BackendServer.start(port("backend.secondary"), data)
+    }
+
+    /**
+     * A copy of the stand-in's data folder whose settings file has one text replaced.
+     */
+    fun backendData(old: String, new: String): Path {
+        val data = Files.createTempDirectory("backend")
+        File("stubs/backend/data").copyRecursively(data.toFile(), overwrite = true)
+        val settings = data.resolve("settings.properties").toFile()
+        settings.writeText(settings.readText().replace(old, new))
+        return data
     }
 
     fun stopBackend() {
