@@ -113,11 +113,11 @@ class EditorTest {
         /**
          * Taps the image of the list item at the position, after a layout of the list.
          */
-        fun tapItem(activity: Activity, list: Int, position: Int) {
+        fun tapItem(activity: Activity, list: Int, position: Int, image: Int = R.id.image_item) {
             val recycler = activity.findViewById<RecyclerView>(list)
             recycler.requestLayout()
             shadowOf(Looper.getMainLooper()).idle()
-            recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.image_item).performClick()
+            recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(image).performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
 

@@ -56,11 +56,12 @@ object TestSupport {
 
     /**
      * Runs the main looper until the condition holds, while other threads (network, disk) work.
+     * The clock moves on with it, so delayed work such as Picasso's retries comes due.
      */
     fun idleUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(20)
         }

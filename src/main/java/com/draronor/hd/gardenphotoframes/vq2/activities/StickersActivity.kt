@@ -176,7 +176,7 @@ class StickersActivity : AppCompatActivity(), StickerListener {
 
             }
 
-            override fun onPrepareLoad(placeHolderDrawable: Drawable) {
+            override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
 
             }
         })
