@@ -1,0 +1,115 @@
+package com.draronor.hd.gardenphotoframes
+
+import android.Manifest
+import android.app.WallpaperManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.draronor.hd.gardenphotoframes.EditorTest.Companion.photo
+import com.draronor.hd.gardenphotoframes.TestSupport.context
+import com.draronor.hd.gardenphotoframes.TestSupport.prefs
+import com.draronor.hd.gardenphotoframes.resources.R
+import com.draronor.hd.gardenphotoframes.vq2.activities.AlbumActivity
+import com.draronor.hd.gardenphotoframes.vq2.activities.AlbumPreviewActivity
+import com.draronor.hd.gardenphotoframes.vq2.activities.WallpaperImageActivity
+import com.draronor.hd.gardenphotoframes.vq2.activities.WallpaperPreviewActivity
+import com.draronor.hd.gardenphotoframes.vq2.datamodel.AppConfig
+import com.draronor.hd.gardenphotoframes.vq2.imaging.ImageHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AlbumTest {
+
+    @Before
+    fun setUp() {
+        TestSupport.startDevice()
+    }
+
+    @After
+    fun tearDown() {
+        TestSupport.stopBackend()
+    }
+
+    private val albumFolder: File
+        get() = ImageHelper().getExternalFolder(context.getString(R.string.app_name))!!
+
+    private fun album(): ActivityController<AlbumActivity> {
+        val controller = Robolectric.buildActivity(AlbumActivity::class.java).setup()
+        TestSupport.idleUntil("the album") { controller.get().findViewById<View>(R.id.loadProgressBar).visibility == View.GONE }
+        return controller
+    }
+
+    private fun gridCount(activity: android.app.Activity, grid: Int) =
+        activity.findViewById<RecyclerView>(grid).adapter!!.itemCount
+
+    private fun deleteShown(preview: AlbumPreviewActivity) {
+        preview.findViewById<View>(R.id.btn_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun albumListsSavedImagesNewestFirstAndThePagerSharesAndDeletes() {
+        val folder = albumFolder
+        photo(Color.RED).copyTo(File(folder, "old.jpg")).setLastModified(1000000)
+        photo(Color.BLUE).copyTo(File(folder, "new.PNG"))
+        photo(Color.GREEN).copyTo(File(folder, ".hidden.jpg"))
+        File(folder, "empty.jpg").createNewFile()
+        File(folder, "notes.txt").writeText("x")
+        File(folder, "folder.jpg").mkdirs()
+
+        val home = TestSupport.homeOnline().get()
+        TestSupport.grant(Manifest.permission.READ_EXTERNAL_STORAGE)
+        home.findViewById<View>(R.id.img_album).performClick()
+        assertEquals(AlbumActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        val controller = album()
+        val album = controller.get()
+        assertEquals(2, gridCount(album, R.id.rv_image_list))
+
+        val grid = album.findViewById<RecyclerView>(R.id.rv_image_list)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(AppConfig.accessor.getFrames()[0].pathFile!!.endsWith("new.PNG"))
+        val previewController = TestSupport.follow(album, AlbumPreviewActivity::class.java)
+        val preview = previewController.get()
+        assertEquals(0, preview.findViewById<ViewPager>(R.id.pager).currentItem)
+
+        preview.findViewById<View>(R.id.btn_share).performClick()
+        val stream = shadowOf(preview).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            .getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertTrue(context.contentResolver.openInputStream(stream)!!.readBytes().contentEquals(File(folder, "new.PNG").readBytes()))
+
+        deleteShown(preview)
+        assertFalse(File(folder, "new.PNG").exists())
+        assertEquals(1, preview.findViewById<ViewPager>(R.id.pager).adapter!!.count)
+        assertFalse(preview.isFinishing)
+
+        controller.pause().resume()
+        TestSupport.idleUntil("the reload") { gridCount(album, R.id.rv_image_list) == 1 }
+
+        deleteShown(preview)
+        assertFalse(File(folder, "old.jpg").exists())
+        assertTrue(preview.isFinishing)
+        controller.pause().resume()
+        TestSupport.idleUntil("the empty album") { album.findViewById<View>(R.id.txtnoimage).visibility == View.VISIBLE }
+    }
+}
