@@ -11,6 +11,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.draronor.hd.gardenphotoframes.EditorTest.Companion.assertColor
 import com.draronor.hd.gardenphotoframes.EditorTest.Companion.photo
 import com.draronor.hd.gardenphotoframes.TestSupport.context
 import com.draronor.hd.gardenphotoframes.TestSupport.prefs
@@ -111,5 +112,52 @@ class AlbumTest {
         assertTrue(preview.isFinishing)
         controller.pause().resume()
         TestSupport.idleUntil("the empty album") { album.findViewById<View>(R.id.txtnoimage).visibility == View.VISIBLE }
+    }
+
+    private fun cacheFrames(frames: String) {
+        val data = "{\"error\": false, \"data\": {\"url\": {\"frame2_path\": \"http://127.0.0.1:18081/files/frames/\"," +
+            " \"frame_resize_path\": \"http://127.0.0.1:18081/files/thumbs/\"}, \"Frames\": [$frames]}}"
+        prefs.edit().putString("app_data", data).commit()
+    }
+
+    @Test
+    fun wallpapersListFrame4ThenFrame3ThenFrame2AndATapOpensThePagerThere() {
+        cacheFrames(
+            "{\"id\": 1, \"frame2\": \"a2.png\", \"frame3\": \"a3.png\", \"frame4\": \"\"}," +
+                " {\"id\": 2, \"frame2\": \"b2.png\", \"frame3\": \"\", \"frame4\": \"b4.png\"}"
+        )
+        val grid = Robolectric.buildActivity(WallpaperImageActivity::class.java).setup().get()
+        assertEquals(listOf("b4.png", "a3.png", "a2.png", "b2.png"), WallpaperImageActivity.getFrames().map { it.fileName })
+        assertEquals(4, gridCount(grid, R.id.rv_more_frames))
+
+        EditorTest.tapItem(grid, R.id.rv_more_frames, 2, R.id.appImage)
+        val preview = TestSupport.follow(grid, WallpaperPreviewActivity::class.java).get()
+        assertEquals(2, preview.findViewById<ViewPager>(R.id.pager).currentItem)
+    }
+
+    @Test
+    fun aWallpaperIsSetSharedAndDownloadedIntoTheAlbum() {
+        TestSupport.homeOnline()
+        val grid = Robolectric.buildActivity(WallpaperImageActivity::class.java).setup().get()
+        assertEquals(listOf("garden_orange.png", "garden_purple.png"), WallpaperImageActivity.getFrames().map { it.fileName })
+        EditorTest.tapItem(grid, R.id.rv_more_frames, 0, R.id.appImage)
+        val preview = TestSupport.follow(grid, WallpaperPreviewActivity::class.java).get()
+
+        preview.findViewById<View>(R.id.btn_setWall).performClick()
+        val wallpaper = shadowOf(WallpaperManager.getInstance(context))
+        TestSupport.idleUntil("the wallpaper") { wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
+        assertColor(0xFFEF6C00.toInt(), wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM)!!.getPixel(1, 60), 12)
+
+        preview.findViewById<View>(R.id.btn_share).performClick()
+        TestSupport.idleUntil("the share") { shadowOf(preview).peekNextStartedActivity() != null }
+        val stream = shadowOf(preview).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            .getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.draronor.hd.gardenphotoframes.vq2.provider", stream.authority)
+
+        preview.findViewById<View>(R.id.btn_download).performClick()
+        TestSupport.idleUntil("the download") { ShadowToast.getTextOfLatestToast() == "Downloaded image successfully." }
+        val saved = albumFolder.listFiles()!!.single()
+        assertTrue(saved.name.endsWith(".jpg"))
+        assertEquals(1, gridCount(album().get(), R.id.rv_image_list))
     }
 }
