@@ -135,7 +135,7 @@ class HomeTest {
         assertEquals(1, prefs.getInt("rate", 0))
         assertEquals("Rate Our App", title(ShadowDialog.getLatestDialog()))
 
-        TestSupport.homeOnline(TestSupport.backendData("version=1.0", "version=2.0"))
+        TestSupport.homeOnline(TestSupport.backendData("version=1.0" to "version=2.0"))
         assertEquals(2, prefs.getInt("rate", 0))
         assertEquals("New version available", title(ShadowDialog.getLatestDialog()))
     }

@@ -86,7 +86,7 @@ class StartTest {
 
     @Test
     fun errorFlagStaysKeepsCacheAndTryAgainLoadsAgain() {
-        TestSupport.startBackend(data = TestSupport.backendData("package=", "package=other."))
+        TestSupport.startBackend(data = TestSupport.backendData("package=" to "package=other."))
         prefs.edit().putString("app_data", "kept").commit()
 
         val splash = TestSupport.launch().get()

@@ -125,13 +125,13 @@ object TestSupport {
     }
 
     /**
-     * A copy of the stand-in's data folder whose settings file has one text replaced.
+     * A copy of the stand-in's data folder whose settings file has texts replaced.
      */
-    fun backendData(old: String, new: String): Path {
+    fun backendData(vararg replacements: Pair<String, String>): Path {
         val data = Files.createTempDirectory("backend")
         File("stubs/backend/data").copyRecursively(data.toFile(), overwrite = true)
         val settings = data.resolve("settings.properties").toFile()
-        settings.writeText(settings.readText().replace(old, new))
+        settings.writeText(replacements.fold(settings.readText()) { text, (old, new) -> text.replace(old, new) })
         return data
     }
 
