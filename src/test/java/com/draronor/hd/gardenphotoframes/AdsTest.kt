@@ -14,7 +14,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,19 +21,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class AdsTest {
+class AdsTest : DeviceTest() {
 
     private val app: GlobalClass
         get() = context as GlobalClass
 
-    @Before
-    fun setUp() {
-        TestSupport.startDevice()
-    }
-
     @After
-    fun tearDown() {
-        TestSupport.stopBackend()
+    fun emptyTheAdServers() {
         com.google.android.gms.ads.InterstitialAd.fillForTest = false
         com.facebook.ads.InterstitialAd.fillForTest = false
     }

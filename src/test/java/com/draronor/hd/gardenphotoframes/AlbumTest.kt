@@ -22,12 +22,10 @@ import com.draronor.hd.gardenphotoframes.vq2.activities.WallpaperImageActivity
 import com.draronor.hd.gardenphotoframes.vq2.activities.WallpaperPreviewActivity
 import com.draronor.hd.gardenphotoframes.vq2.datamodel.AppConfig
 import com.draronor.hd.gardenphotoframes.vq2.imaging.ImageHelper
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,17 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class AlbumTest {
-
-    @Before
-    fun setUp() {
-        TestSupport.startDevice()
-    }
-
-    @After
-    fun tearDown() {
-        TestSupport.stopBackend()
-    }
+class AlbumTest : DeviceTest() {
 
     private val albumFolder: File
         get() = ImageHelper().getExternalFolder(context.getString(R.string.app_name))!!

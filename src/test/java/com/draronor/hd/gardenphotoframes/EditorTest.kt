@@ -40,8 +40,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,17 +53,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 @RunWith(RobolectricTestRunner::class)
-class EditorTest {
-
-    @Before
-    fun setUp() {
-        TestSupport.startDevice()
-    }
-
-    @After
-    fun tearDown() {
-        TestSupport.stopBackend()
-    }
+class EditorTest : DeviceTest() {
 
     companion object {
         private const val FRAME_GREEN = 0xFF2E7D32.toInt()

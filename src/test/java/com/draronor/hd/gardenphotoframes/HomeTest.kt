@@ -28,8 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,17 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
-
-    @Before
-    fun setUp() {
-        TestSupport.startDevice()
-    }
-
-    @After
-    fun tearDown() {
-        TestSupport.stopBackend()
-    }
+class HomeTest : DeviceTest() {
 
     private fun title(dialog: Dialog): String =
         dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString()

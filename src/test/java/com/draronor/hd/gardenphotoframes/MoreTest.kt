@@ -23,7 +23,6 @@ import com.draronor.hd.gardenphotoframes.vq2.activities.MoreFramesActivity
 import com.draronor.hd.gardenphotoframes.vq2.activities.StickersActivity
 import com.draronor.hd.gardenphotoframes.vq2.imaging.ImageLoader
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,20 +37,14 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class MoreTest {
+class MoreTest : DeviceTest() {
 
     private val folder: File
         get() = File(ImageLoader().getCachePath() + context.getString(R.string.app_name) + "/.PhotoFrame")
 
     @Before
-    fun setUp() {
-        TestSupport.startDevice()
+    fun startOnline() {
         TestSupport.homeOnline()
-    }
-
-    @After
-    fun tearDown() {
-        TestSupport.stopBackend()
     }
 
     private fun moreFrames(): MoreFramesActivity {

@@ -11,7 +11,9 @@ import org.robolectric.shadows.ShadowEnvironment
 import android.net.ConnectivityManager
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -143,4 +145,19 @@ object TestSupport {
     }
 
     private fun port(property: String): Int = URI(System.getProperty(property)).port
+}
+
+/**
+ * A test that starts on a device-like host and stops the backend stand-in after itself.
+ */
+abstract class DeviceTest {
+    @Before
+    fun startDevice() {
+        TestSupport.startDevice()
+    }
+
+    @After
+    fun stopBackend() {
+        TestSupport.stopBackend()
+    }
 }
