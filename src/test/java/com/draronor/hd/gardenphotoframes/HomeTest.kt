@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -106,6 +107,8 @@ class HomeTest : DeviceTest() {
         home.onBackPressed()
         val exit = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Exit ?", title(exit))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, exit.findViewById<View>(R.id.loadProgressBar)!!.visibility)
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(exit.isShowing)

@@ -84,6 +84,16 @@ class MoreTest : DeviceTest() {
     }
 
     @Test
+    fun offlineTheEditorToastsInsteadOfOpeningMoreFrames() {
+        val editor = editor(photo(Color.RED)).get()
+        TestSupport.offline()
+        shadowOf(editor).clearNextStartedActivities()
+        editor.findViewById<View>(R.id.frame_more).performClick()
+        assertEquals("No internet connection. Turn on your internet, then try again.", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(editor).nextStartedActivityForResult)
+    }
+
+    @Test
     fun framesAlreadyDownloadedAreLeftOut() {
         folder.mkdirs()
         File("stubs/backend/data/frames/garden_orange.png").copyTo(File(folder, "garden_orange.png"))

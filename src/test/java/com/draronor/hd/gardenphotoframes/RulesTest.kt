@@ -90,5 +90,8 @@ class RulesTest {
         view.addEntity(copy)
         assertFalse(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 300f, 0)))
         assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150f, 100f, 0)))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 170f, 110f, 0))
+        assertEquals(sticker.getX() + 20, copy.getX(), 0.001f)
+        assertEquals(sticker.getY() + 10, copy.getY(), 0.001f)
     }
 }
