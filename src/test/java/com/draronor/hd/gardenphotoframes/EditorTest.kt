@@ -2,7 +2,11 @@ package com.draronor.hd.gardenphotoframes
 
 import android.Manifest
 import android.app.Activity
+import android.app.WallpaperManager
+import android.content.ContentValues
 import android.content.DialogInterface
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -315,10 +319,28 @@ class EditorTest : DeviceTest() {
     }
 
     @Test
-    fun previewSharesTheImageAndDeletesIt() {
-        val saved = File(context.getExternalFilesDir(null), "saved.jpg")
+    fun previewSharesSetsAsWallpaperAndDeletesTheImage() {
+        // The row the media scanner would have made for the saved photo, and the system's cropper.
+        val values = ContentValues()
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "saved.jpg")
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/")
+        val row = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+        val saved = File(context.contentResolver.query(row, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!
+            .use { it.moveToFirst(); it.getString(0) })
+        saved.parentFile!!.mkdirs()
         photo(Color.RED).copyTo(saved)
+        val crop = Intent(WallpaperManager.ACTION_CROP_AND_SET_WALLPAPER, row).setPackage("com.android.wallpapercropper")
+        val cropper = ResolveInfo()
+        cropper.activityInfo = ActivityInfo()
+        cropper.activityInfo.packageName = "com.android.wallpapercropper"
+        cropper.activityInfo.name = "WallpaperCropActivity"
+        shadowOf(context.packageManager).addResolveInfoForIntent(crop, cropper)
         val preview = Robolectric.buildActivity(PreviewActivity::class.java, Intent().putExtra("file", saved.path)).setup().get()
+
+        preview.findViewById<View>(R.id.btn_setWall).performClick()
+        val handed = shadowOf(preview).nextStartedActivity
+        assertEquals(WallpaperManager.ACTION_CROP_AND_SET_WALLPAPER, handed.action)
+        assertEquals(row, handed.data)
 
         preview.findViewById<View>(R.id.btn_share).performClick()
         val share = shadowOf(preview).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
