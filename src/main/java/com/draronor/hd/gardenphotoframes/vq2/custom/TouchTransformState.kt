@@ -97,11 +97,19 @@ class TouchTransformState {
         scaledMatrix.postRotate(degrees, px * scale, py * scale)
     }
 
-    private fun distance(event: MotionEvent, first: Int, second: Int): Float {
-        return Math.hypot((event.getX(first) - event.getX(second)).toDouble(), (event.getY(first) - event.getY(second)).toDouble()).toFloat()
-    }
+    companion object {
+        /**
+         * The distance between two fingers of the event, e.g. for a pinch.
+         */
+        fun distance(event: MotionEvent, first: Int, second: Int): Float {
+            return Math.hypot((event.getX(first) - event.getX(second)).toDouble(), (event.getY(first) - event.getY(second)).toDouble()).toFloat()
+        }
 
-    private fun angle(event: MotionEvent, first: Int, second: Int): Float {
-        return Math.toDegrees(Math.atan2((event.getY(second) - event.getY(first)).toDouble(), (event.getX(second) - event.getX(first)).toDouble())).toFloat()
+        /**
+         * The direction from the first finger to the second, in degrees, e.g. for a turn.
+         */
+        fun angle(event: MotionEvent, first: Int, second: Int): Float {
+            return Math.toDegrees(Math.atan2((event.getY(second) - event.getY(first)).toDouble(), (event.getX(second) - event.getX(first)).toDouble())).toFloat()
+        }
     }
 }

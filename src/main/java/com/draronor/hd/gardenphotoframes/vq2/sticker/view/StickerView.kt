@@ -8,6 +8,7 @@ import android.os.Parcelable
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import com.draronor.hd.gardenphotoframes.vq2.custom.TouchTransformState
 import com.draronor.hd.gardenphotoframes.vq2.sticker.entity.Entity
 import com.draronor.hd.gardenphotoframes.vq2.sticker.listener.DoubleClickListener
 
@@ -93,14 +94,14 @@ class StickerView(context: Context) : View(context) {
                 lastY = event.y
             }
             MotionEvent.ACTION_POINTER_DOWN -> if (event.pointerCount == 2) {
-                lastDistance = distance(event)
-                lastAngle = angle(event)
+                lastDistance = TouchTransformState.distance(event, 0, 1)
+                lastAngle = TouchTransformState.angle(event, 0, 1)
             }
             MotionEvent.ACTION_MOVE -> {
                 val entity = selected ?: return true
                 if (event.pointerCount >= 2) {
-                    val distance = distance(event)
-                    val angle = angle(event)
+                    val distance = TouchTransformState.distance(event, 0, 1)
+                    val angle = TouchTransformState.angle(event, 0, 1)
                     entity.zoomAndTurn(if (lastDistance > 0f) distance / lastDistance else 1f, angle - lastAngle)
                     lastDistance = distance
                     lastAngle = angle
@@ -119,13 +120,5 @@ class StickerView(context: Context) : View(context) {
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> selected = null
         }
         return true
-    }
-
-    private fun distance(event: MotionEvent): Float {
-        return Math.hypot((event.getX(0) - event.getX(1)).toDouble(), (event.getY(0) - event.getY(1)).toDouble()).toFloat()
-    }
-
-    private fun angle(event: MotionEvent): Float {
-        return Math.toDegrees(Math.atan2((event.getY(1) - event.getY(0)).toDouble(), (event.getX(1) - event.getX(0)).toDouble())).toFloat()
     }
 }
