@@ -9,18 +9,14 @@ public final class InterstitialAd {
     /** Only a test sets this: loads then succeed. */
     public static boolean fillForTest;
 
-    private final Context context;
-    private String adUnitId;
     private AdListener listener = new AdListener() {};
     private boolean loading;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -1,23 +1,17 @@
-// Stand-in for the AdMob SDK (not served here; ads are not rebuilt): video options of native ads.
+// Stand-in for the AdMob SDK (not served here; ads are not rebuilt): video options of native ads,
+// which no video here reads.
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
-    }
+    private VideoOptions() {}
 
     public static final class Builder {
-        private boolean startMuted;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }
