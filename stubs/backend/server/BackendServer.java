@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, which can't be had here: a small HTTP server on loopback. It
 // answers GET .../index?token=..&package=.. from what its data folder holds (frames/, slider/,
-// logos/, stickers/<tab>/ and settings.properties), with every URL built from its own address,
-// and serves those files. Primary and secondary are two instances on two ports.
+// logos/, stickers/<tab>/ and settings.properties), with every URL built from its own address
+// (a related app's "url" is the package name its logo file names), and serves those files. Primary and secondary are two instances on two ports.
 // Start: java stubs/backend/server/BackendServer.java PORT [DATA_DIR]
 package server;
 
@@ -107,7 +107,7 @@ public final class BackendServer {
         json.append(", \"RelatedApp\": [").append(list("logos").stream().map(logo -> {
             String name = logo.substring(0, logo.lastIndexOf('.'));
             return "{\"name\": " + quote(name.replace('_', ' ')) + ", \"logo\": " + quote(logo)
-                    + ", \"url\": " + quote(base + "apps/" + name) + "}";
+                    + ", \"url\": " + quote("com.example." + name.replace("_", "").toLowerCase()) + "}";
         }).collect(Collectors.joining(", "))).append("]");
 
         List<String> appSettings = new ArrayList<>();

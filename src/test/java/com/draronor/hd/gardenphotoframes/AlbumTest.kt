@@ -22,6 +22,7 @@ import com.draronor.hd.gardenphotoframes.vq2.activities.WallpaperImageActivity
 import com.draronor.hd.gardenphotoframes.vq2.activities.WallpaperPreviewActivity
 import com.draronor.hd.gardenphotoframes.vq2.datamodel.AppConfig
 import com.draronor.hd.gardenphotoframes.vq2.imaging.ImageHelper
+import com.squareup.picasso.Picasso
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -92,7 +93,10 @@ class AlbumTest : DeviceTest() {
         assertEquals(1, preview.findViewById<ViewPager>(R.id.pager).adapter!!.count)
         assertFalse(preview.isFinishing)
 
+        // The grid's list changes only when the reload lands, together with the grid.
+        assertEquals(2, gridCount(album, R.id.rv_image_list))
         controller.pause().resume()
+        assertEquals(2, gridCount(album, R.id.rv_image_list))
         TestSupport.idleUntil("the reload") { gridCount(album, R.id.rv_image_list) == 1 }
 
         deleteShown(preview)
@@ -131,18 +135,28 @@ class AlbumTest : DeviceTest() {
         EditorTest.tapItem(grid, R.id.rv_more_frames, 0, R.id.appImage)
         val preview = TestSupport.follow(grid, WallpaperPreviewActivity::class.java).get()
 
+        // Each load goes to the network and lives through a collection, though Picasso holds its
+        // target only weakly.
+        val wall = "http://127.0.0.1:18081/files/frames/garden_orange.png"
+        Picasso.get().invalidate(wall)
         preview.findViewById<View>(R.id.btn_setWall).performClick()
+        System.gc()
         val wallpaper = shadowOf(WallpaperManager.getInstance(context))
         TestSupport.idleUntil("the wallpaper") { wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
         assertColor(0xFFEF6C00.toInt(), wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM)!!.getPixel(1, 60), 12)
 
+        Picasso.get().invalidate(wall)
+        shadowOf(preview).clearNextStartedActivities()
         preview.findViewById<View>(R.id.btn_share).performClick()
+        System.gc()
         TestSupport.idleUntil("the share") { shadowOf(preview).peekNextStartedActivity() != null }
         val stream = shadowOf(preview).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             .getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.draronor.hd.gardenphotoframes.vq2.provider", stream.authority)
 
+        Picasso.get().invalidate(wall)
         preview.findViewById<View>(R.id.btn_download).performClick()
+        System.gc()
         TestSupport.idleUntil("the download") { ShadowToast.getTextOfLatestToast() == "Downloaded image successfully." }
         val saved = albumFolder.listFiles()!!.single()
         assertTrue(saved.name.endsWith(".jpg"))

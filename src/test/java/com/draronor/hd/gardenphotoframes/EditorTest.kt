@@ -39,6 +39,7 @@ import com.draronor.hd.gardenphotoframes.vq2.custom.FrameImageView
 import com.draronor.hd.gardenphotoframes.vq2.imaging.ImageLoader
 import com.draronor.hd.gardenphotoframes.vq2.sticker.view.StickerView
 import com.theartofdev.edmodo.cropper.CropImageActivity
+import com.zomato.photofilters.utils.ThumbnailsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -48,6 +49,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EditorTest : DeviceTest() {
@@ -229,11 +232,17 @@ class EditorTest : DeviceTest() {
 
     @Test
     fun filtersStartFromTheUnfilteredPhotoAndKeepAFlip() {
-        val editor = editor(photo(Color.RED, Color.BLUE)).get()
-        editor.findViewById<View>(R.id.btn_effect).performClick()
+        // The previews are held back until the open panel has been laid out with none, so they
+        // must reach it through the adapter.
+        val editor = synchronized(ThumbnailsManager::class.java) {
+            val editor = editor(photo(Color.RED, Color.BLUE)).get()
+            editor.findViewById<View>(R.id.btn_effect).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            editor
+        }
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.effectLayout).visibility)
         val filters = editor.findViewById<RecyclerView>(R.id.filter_recycler_view)
-        TestSupport.idleUntil("the filter previews") { filters.adapter!!.itemCount == 7 }
+        TestSupport.idleUntil("the filter previews") { filters.adapter!!.itemCount == 7 && filters.childCount > 0 }
         val view = frameView(editor)
 
         tapItem(editor, R.id.filter_recycler_view, 3)
@@ -300,6 +309,22 @@ class EditorTest : DeviceTest() {
         assertColor(STICKER_RED, image.getPixel(image.width / 2, image.height / 2), 40)
         assertColor(Color.BLUE, image.getPixel(image.width / 4, image.height / 2), 40)
         assertColor(FRAME_GREEN, image.getPixel(image.width / 50, image.height / 2), 40)
+    }
+
+    @Test
+    fun aDefaultFrameTheSizeOfItsBoxIsKeptForTheSave() {
+        // The screen's height is set so that the frame's box comes out as large as image1.
+        RuntimeEnvironment.setQualifiers("w120dp-h600dp")
+        val probe = editor(photo(Color.RED)).get()
+        val box = probe.findViewById<View>(R.id.imageFrame)
+        RuntimeEnvironment.setQualifiers("+h" + (600 - box.height + 120) + "dp")
+        val editor = editor(photo(Color.BLUE)).get()
+        assertEquals(120, editor.findViewById<View>(R.id.imageFrame).height)
+        assertEquals(120, editor.findViewById<View>(R.id.imageFrame).width)
+
+        assertFalse(editor.getBitmap()!!.isRecycled)
+        shadowOf(editor).clickMenuItem(R.id.action_save)
+        assertEquals(PreviewActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
     }
 
     @Test

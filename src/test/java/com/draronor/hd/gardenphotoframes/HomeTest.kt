@@ -57,7 +57,7 @@ class HomeTest : DeviceTest() {
         home.findViewById<TextView>(R.id.more_text).performClick()
         assertEquals(prefs.getString("app_more_url", null), started(home).dataString)
         home.findViewById<RecyclerView>(R.id.rv_more_apps).getChildAt(0).performClick()
-        assertEquals((context as GlobalClass).items[0].packageName, started(home).dataString)
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.flowerframes", started(home).dataString)
 
         TestSupport.grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         home.findViewById<ImageView>(R.id.img_camera).performClick()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -23,6 +24,7 @@ import com.draronor.hd.gardenphotoframes.vq2.activities.MoreFramesActivity
 import com.draronor.hd.gardenphotoframes.vq2.activities.StickersActivity
 import com.draronor.hd.gardenphotoframes.vq2.imaging.ImageLoader
 import com.google.android.material.tabs.TabLayout
+import com.squareup.picasso.Picasso
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +37,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.URI
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class MoreTest : DeviceTest() {
@@ -129,6 +136,55 @@ class MoreTest : DeviceTest() {
     }
 
     @Test
+    fun aRequestThatGetsNoFileClosesTheDialogAndSaysSo() {
+        val data = prefs.getString("app_data", null)!!
+        prefs.edit().putString("app_data", data.replace("\"frame_name\":\"garden_orange.png\"", "\"frame_name\":\"missing.png\"")).commit()
+        val more = moreFrames()
+        tapFrame(more, 0)
+        TestSupport.idleUntil("the error status") { ShadowToast.getTextOfLatestToast() == "Download failed, Try again" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        ShadowToast.reset()
+        TestSupport.stopBackend()
+        tapFrame(more, 1)
+        TestSupport.idleUntil("the failed request") { ShadowToast.getTextOfLatestToast() == "Download failed, Try again" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(more.isFinishing)
+    }
+
+    @Test
+    fun aDownloadIsDoneOnlyWhenItsLastByteIsWritten() {
+        // The frame file comes in two parts, the first 100 bytes long; anything else is not found.
+        TestSupport.stopBackend()
+        val server = ServerSocket(URI(System.getProperty("backend.primary")).port, 50, InetAddress.getLoopbackAddress())
+        thread(isDaemon = true) {
+            while (true) {
+                val socket = try { server.accept() } catch (e: IOException) { break }
+                socket.use {
+                    val reader = it.getInputStream().bufferedReader()
+                    val frame = reader.readLine().contains("/uploads/frames/")
+                    while (reader.readLine().isNotEmpty()) continue
+                    val head = "HTTP/1.1 " + (if (frame) "200 OK" else "404 Not Found") + "\r\nConnection: close\r\nContent-Length: "
+                    it.getOutputStream().write((head + (if (frame) "200" else "0") + "\r\n\r\n").toByteArray() + ByteArray(if (frame) 100 else 0) { 1 })
+                    if (frame) {
+                        Thread.sleep(500)
+                        it.getOutputStream().write(ByteArray(100) { 2 })
+                    }
+                }
+            }
+        }
+        try {
+            folder.mkdirs()
+            val more = moreFrames()
+            tapFrame(more, 0)
+            TestSupport.idleUntil("the download") { more.isFinishing }
+            assertEquals(200L, File(shadowOf(more).resultIntent.getStringExtra("filePath")!!).length())
+        } finally {
+            server.close()
+        }
+    }
+
+    @Test
     fun aFileThatCanNotBeWrittenClosesTheScreen() {
         folder.parentFile!!.mkdirs()
         folder.writeText("not a folder")
@@ -164,12 +220,25 @@ class MoreTest : DeviceTest() {
         assertEquals(1, stickers.findViewById<ViewPager>(R.id.viewPager).currentItem)
         tabs.getTabAt(0)!!.select()
 
+        // The load goes to the network and lives through a collection, though Picasso holds its
+        // target only weakly.
+        Picasso.get().invalidate("http://127.0.0.1:18081/files/stickers/flowers/rose.png")
         tapSticker(stickers)
+        System.gc()
         TestSupport.idleUntil("the sticker") { stickers.isFinishing }
         val result = shadowOf(stickers).resultIntent
         assertTrue(File(result.getStringExtra("filePath")!!).length() > 0)
         shadowOf(editor).receiveResult(stickers.intent, Activity.RESULT_OK, result)
         assertEquals(1, stickerView(editor).getImageEntities().size)
+    }
+
+    @Test
+    fun aStickerThatCanNotBeWrittenComesBackCancelled() {
+        File(Environment.getExternalStorageDirectory(), "saved_images").writeText("not a folder")
+        val stickers = stickers(editor(photo(Color.RED)).get())
+        tapSticker(stickers)
+        TestSupport.idleUntil("the sticker") { stickers.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(stickers).resultCode)
     }
 
     @Test

@@ -3,20 +3,28 @@ package com.draronor.hd.gardenphotoframes
 import android.graphics.Color
 import android.graphics.Matrix
 import android.net.Uri
+import android.os.Environment
 import android.os.Parcel
 import android.view.MotionEvent
 import com.draronor.hd.gardenphotoframes.TestSupport.context
+import com.draronor.hd.gardenphotoframes.vq2.custom.FrameImageView
 import com.draronor.hd.gardenphotoframes.vq2.custom.TouchTransformState
+import com.draronor.hd.gardenphotoframes.vq2.imaging.BitmapLoader
+import com.draronor.hd.gardenphotoframes.vq2.imaging.ImageHelper
 import com.draronor.hd.gardenphotoframes.vq2.imaging.ImageLoader
 import com.draronor.hd.gardenphotoframes.vq2.sticker.entity.StickerEntity
 import com.draronor.hd.gardenphotoframes.vq2.sticker.view.StickerView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
@@ -65,6 +73,30 @@ class RulesTest {
         val still = pinch(rotation = false)
         assertArrayEquals(floatArrayOf(-10f, 10f), mapped(still.matrix, 0f, 0f), 0.001f)
         assertArrayEquals(floatArrayOf(10f, 10f), mapped(still.matrix, 10f, 0f), 0.001f)
+    }
+
+    @Test
+    fun photosAreSharedNotRecycledAndAssetsAreDecodedSmall() {
+        val path = EditorTest.photo(Color.RED).path
+        val first = FrameImageView(context, path)
+        val second = FrameImageView(context, path)
+        assertSame(first.image, second.image)
+        first.setImagePath(EditorTest.photo(Color.BLUE, name = "other.png").path)
+        assertFalse(second.image!!.isRecycled)
+
+        assertEquals(60, BitmapLoader().loadScaledFromAssets(context, "frames/frame_blue.png", 50, 50)!!.width)
+    }
+
+    @Test
+    fun imageFilesNeedTheirFolderAndShortNamesAreCopied() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        File(Environment.getExternalStorageDirectory(), "blocked").writeText("not a folder")
+        assertNull(ImageHelper().createImageFile(context, "blocked/album"))
+
+        val picked = EditorTest.photo(Color.RED, name = "ab.png")
+        val copy = ImageHelper().copyUriToTempFile(context, Uri.fromFile(picked))!!
+        assertEquals("ab.png", copy.name)
+        assertTrue(copy.readBytes().contentEquals(picked.readBytes()))
     }
 
     @Test

@@ -53,7 +53,7 @@ class StartTest {
         assertEquals(2, home.findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.more_app_ly).visibility)
         assertEquals("http://127.0.0.1:18081/files/slider/slide_blue.png", app.names[0])
-        assertEquals("http://127.0.0.1:18081/apps/Flower_Frames", app.items[0].packageName)
+        assertEquals("com.example.flowerframes", app.items[0].packageName)
         assertTrue(prefs.getString("app_data", "")!!.contains("127.0.0.1:18081"))
         assertEquals("http://127.0.0.1:18081/apps/", prefs.getString("app_more_url", null))
         assertEquals("1.0", prefs.getString("app_version", null))

@@ -18,13 +18,10 @@ import java.util.ArrayList
  * listener.
  */
 class FilterAdapter(private val context: Context, private val thumbnailItemList: ArrayList<ThumbnailItem>, private val listener: FilterAdapter.OnFilterSelectedListener) : RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
-    companion object {
-        /**
-         * Kept in the companion, so every instance shares one selection and it survives a new
-         * adapter; starts on the first item.
-         */
-        private var selectedPosition: Int = 0
-    }
+    /**
+     * Each list keeps its own selection, so a new editor starts on the first item.
+     */
+    private var selectedPosition: Int = 0
 
     interface OnFilterSelectedListener {
         fun onFilterSelected(photoFilter: Filter)
@@ -37,7 +34,7 @@ class FilterAdapter(private val context: Context, private val thumbnailItemList:
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
         // Every bind sets the background, because recycled views would otherwise keep an old
         // highlight.
-        holder.selectedView.setBackgroundResource(if(FilterAdapter.selectedPosition == holder.adapterPosition) R.color.colorAccent else R.color.transparent)
+        holder.selectedView.setBackgroundResource(if(selectedPosition == holder.adapterPosition) R.color.colorAccent else R.color.transparent)
 
         val thumbnailItem: ThumbnailItem = thumbnailItemList[position]
 

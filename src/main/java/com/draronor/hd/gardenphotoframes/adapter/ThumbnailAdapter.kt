@@ -13,12 +13,10 @@ import com.draronor.hd.gardenphotoframes.vq2.imaging.ImageLoader
 import java.util.ArrayList
 
 class ThumbnailAdapter(private val context: Context, private var mId: ArrayList<String>, private val listener: ThumbnailAdapter.OnThumbnailSelectedListener) : RecyclerView.Adapter<ThumbnailAdapter.ThumbnailViewHolder>() {
-    companion object {
-        /**
-         * Shared by all instances; -1 leaves nothing highlighted until a tap or addItem.
-         */
-        private var selectedPosition: Int = -1
-    }
+    /**
+     * Each list keeps its own selection; -1 leaves nothing highlighted until a tap or addItem.
+     */
+    private var selectedPosition: Int = -1
 
     interface OnThumbnailSelectedListener {
         fun onThumbnailSelected(id: String)

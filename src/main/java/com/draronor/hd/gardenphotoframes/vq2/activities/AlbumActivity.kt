@@ -90,8 +90,9 @@ class AlbumActivity : AppCompatActivity(), PhotoAlbumAdapter.OnAlbumClickListene
         gc.logEvent("gpf_AlbumActivity_select_image")
         AlbumPreviewActivity.positionHolder.position = position
         // The preview screen reads its list from AppConfig.accessor.frames and its start page from
-        // positionHolder, so both are set before the activity starts.
-        AppConfig.accessor.setFrames(images)
+        // positionHolder, so both are set before the activity starts. It gets a copy, since it
+        // removes deleted photos and clears the list on back while this grid still shows it.
+        AppConfig.accessor.setFrames(ArrayList(images))
         val i = Intent(this, AlbumPreviewActivity::class.java)
         i.putExtra("dataList", images as Serializable)
         startActivity(i)
@@ -135,18 +136,20 @@ class AlbumActivity : AppCompatActivity(), PhotoAlbumAdapter.OnAlbumClickListene
     }
 
     /**
-     * onPreExecute clears images on the main thread before doInBackground refills it, and the
-     * adapter is told of the change only in onPostExecute.
+     * doInBackground fills its own list; onPostExecute swaps it into images on the main thread and
+     * tells the adapter in the same step, so the grid never sees the list change behind it.
      */
     @SuppressLint("StaticFieldLeak")
     private inner class LoadImagesTask : AsyncTask<String, Void, String>() {
+        private val found = ArrayList<ImageModel>()
+
         protected override fun doInBackground(vararg params: String): String {
             val file = File(params[0])
             if (file.isDirectory) {
                 for (i in file.listFiles()) {
                     if (!i.exists()) continue
                     val isImage = isImageFile(i)
-                    if (!i.isDirectory && isImage) images.add(
+                    if (!i.isDirectory && isImage) found.add(
                         ImageModel(
                             i.name,
                             i.absolutePath,
@@ -155,17 +158,18 @@ class AlbumActivity : AppCompatActivity(), PhotoAlbumAdapter.OnAlbumClickListene
                     )
                 }
                 // Sorting happens once, after every file has been added.
-                images.sortWith(NewestFirstComparator)
+                found.sortWith(NewestFirstComparator)
             }
             return ""
         }
 
         override fun onPreExecute() {
-            images.clear()
             findViewById<View>(R.id.loadProgressBar).visibility = View.VISIBLE
         }
 
         override fun onPostExecute(result: String) {
+            images.clear()
+            images.addAll(found)
             showResult(result)
         }
     }

@@ -196,7 +196,9 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
                         val am = loader.calculateScale(frameWidth, frameHeight)
                         frameView!!.setSizeAndScale(frameWidth.toFloat(), frameHeight.toFloat(), am)
 
-                        val BG = BitmapFactory.decodeResource(resources, R.drawable.image1)
+                        // Decoded mutable, so scaling it to a box of its own size still gives a new
+                        // bitmap and the recycle below leaves currentBitmap intact.
+                        val BG = BitmapFactory.decodeResource(resources, R.drawable.image1, BitmapFactory.Options().apply { inMutable = true })
                         // The default frame image is stretched to the measured box, e.g.
                         // 1080x1080, so it lines up with frameView.
                         currentBitmap = Bitmap.createScaledBitmap(BG, frameWidth, frameHeight, true)
@@ -619,7 +621,12 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
                 ThumbnailsManager.addThumb(details)
             }
 
-            item.addAll(ThumbnailsManager.processThumbs(this@EditorPhotoFrameActivity))
+            val thumbs = ThumbnailsManager.processThumbs(this@EditorPhotoFrameActivity)
+            // The adapter's list changes on the main thread only, and the adapter is told.
+            runOnUiThread {
+                item.addAll(thumbs)
+                findViewById<RecyclerView>(R.id.filter_recycler_view).adapter?.notifyDataSetChanged()
+            }
         }
 
         Thread(runnable).start()
@@ -992,11 +999,11 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
             val imgHelper = ImageHelper()
             val photoFile = imgHelper.createImageFile(this, getString(R.string.app_name))
 
-            val fos = FileOutputStream(photoFile)
-            // JPEG at quality 100 drops any transparency in the composite.
-            finalImg!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(photoFile).use { fos ->
+                // JPEG at quality 100 drops any transparency in the composite.
+                finalImg!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             // Asks the media scanner to index the new file so it shows up in the gallery.
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)))
 
@@ -1010,6 +1017,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
 
         } catch (e: Exception) {
             global.logEvent("gpf_Save_Error - " + e.message)
+            Toast.makeText(this, "Failed to save image. Please try again.", Toast.LENGTH_SHORT).show()
         }
     }
 

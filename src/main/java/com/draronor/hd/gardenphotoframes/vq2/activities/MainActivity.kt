@@ -241,6 +241,16 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     /**
+     * The app-level interstitials outlive this screen, so they drop its listeners when it goes.
+     */
+    override fun onDestroy() {
+        val globalClass = applicationContext as GlobalClass
+        globalClass.admobInterstitial?.setAdListener(object : AdListener() {})
+        globalClass.fbInterstitial?.setAdListener(null)
+        super.onDestroy()
+    }
+
+    /**
      * Network 1 is AdMob and 2 is Facebook. Dismissing either ad runs the pending clickId action,
      * so the tap that triggered the ad still takes effect.
      */
@@ -562,7 +572,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         Log.e("More App Click", appItem.packageName)
         val globalClass = applicationContext as GlobalClass
         globalClass.logEvent("gpf_MoreAppsClick")
-        openUrl(appItem.packageName)
+        openUrl(AppConfig.accessor.playStoreUrl + appItem.packageName)
     }
 
     /**

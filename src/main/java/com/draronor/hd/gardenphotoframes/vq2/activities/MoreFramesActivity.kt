@@ -254,7 +254,7 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
         // The dialog cannot be dismissed by the user. It is closed on completion, on failure, or
         // by ad callbacks.
         progressDialog!!.setCancelable(false)
-        progressDialog!!.setMessage("Please wait a moment.")
+        progressDialog!!.setMessage(message)
         Log.e("showProgressingDialog", "Ok")
         // Showing a dialog on a finishing activity would fail, so it is only created in that case.
         if (!isFinishing) {
@@ -295,13 +295,21 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
                     DownloadTask(frameModel.fileName!!).execute(response.body())
                 } else {
                     Log.d("Download", "Connection failed " + response.message())
+                    onRequestFailed()
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 t.printStackTrace()
+                onRequestFailed()
             }
         })
+    }
+
+    // A request that gets no file closes the dialog and says so; the screen stays for a retry.
+    private fun onRequestFailed() {
+        if (!isFinishing && progressDialog?.isShowing == true) progressDialog!!.dismiss()
+        Toast.makeText(applicationContext, "Download failed, Try again", Toast.LENGTH_SHORT).show()
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -319,8 +327,9 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
         override fun onProgressUpdate(vararg values: Pair<Int, Long>) {
             Log.d("API123", values[0].second.toString() + " ")
             // The pair (100, 100) is the completion signal sent after the stream is flushed, and
-            // (-1, -1) is the failure signal. Any other pair is (bytes so far, content length).
-            if (values[0].first == 100) {
+            // (-1, -1) is the failure signal. Any other pair is (bytes so far, content length);
+            // both halves are checked, so 100 bytes read of a longer file is not taken as done.
+            if (values[0].first == 100 && values[0].second == 100L) {
                 Log.d("Download", "File downloaded successfully")
                 onDownloadComplete(outputFile!!)
             }

@@ -127,8 +127,6 @@ class StickersActivity : AppCompatActivity(), StickerListener {
             globalClass.logEvent("JSONException  " + e.message)
         }
 
-        globalClass.logEvent("gpf_StickersActivity")
-
 
         //Load Ads
         val networkAccess = NetworkUtil.isNetworkConnected(this)
@@ -143,24 +141,31 @@ class StickersActivity : AppCompatActivity(), StickerListener {
         }
     }
 
+    // Picasso holds a target only weakly, so the screen keeps the one loading.
+    private var stickerTarget: Target? = null
+
     /**
      * Loads the sticker and writes it to a file the caller can read back.
      */
     override fun onStickerSelected(stickerUrl: String) {
         Log.e("TAG", "stickerUrl-> $stickerUrl")
-        Picasso.get().load(stickerUrl).error(R.mipmap.ic_launcher).into(object : Target {
+        stickerTarget = object : Target {
 
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 Log.e("loaded", "onBitmapLoaded: loaded")
-                val file : File
-                // Without mounted storage, finish() runs with no result set, so the caller gets
-                // RESULT_CANCELED.
+                val file : File?
+                // Without mounted storage, or when the file can't be written, finish() runs with
+                // no result set, so the caller gets RESULT_CANCELED.
                 if (isStorageMounted) {
 
                     file = writeBitmapToFile(bitmap)
-                    val data = Intent()
-                    data.putExtra("filePath",file.path)
-                    setResult(Activity.RESULT_OK,data)
+                    if (file != null) {
+                        val data = Intent()
+                        data.putExtra("filePath",file.path)
+                        setResult(Activity.RESULT_OK,data)
+                    } else {
+                        Toast.makeText(applicationContext,"Sticker could not be saved",Toast.LENGTH_SHORT).show()
+                    }
 
                 } else {
                     Toast.makeText(applicationContext,"Storage Mounted, please remove unused data or app",Toast.LENGTH_LONG).show()
@@ -179,16 +184,17 @@ class StickersActivity : AppCompatActivity(), StickerListener {
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
 
             }
-        })
+        }
+        Picasso.get().load(stickerUrl).error(R.mipmap.ic_launcher).into(stickerTarget!!)
     }
 
     private val isStorageMounted: Boolean
         get() = Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
 
     /**
-     * Always the same file, so each pick replaces the last one.
+     * Always the same file, so each pick replaces the last one; null when it can't be written.
      */
-    private fun writeBitmapToFile(bitmap: Bitmap?): File {
+    private fun writeBitmapToFile(bitmap: Bitmap?): File? {
 
         // Under the external storage root; mkdirs is a no-op when the folder already exists.
         val root = Environment.getExternalStorageDirectory().toString()
@@ -205,6 +211,7 @@ class StickersActivity : AppCompatActivity(), StickerListener {
             out.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
 
         return myDir

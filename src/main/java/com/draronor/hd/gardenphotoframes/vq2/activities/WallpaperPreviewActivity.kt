@@ -128,9 +128,14 @@ class WallpaperPreviewActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
+    // Picasso holds a target only weakly, so the screen keeps each one while it loads.
+    private var downloadTarget: Target? = null
+    private var wallpaperTarget: Target? = null
+    private var shareTarget: Target? = null
+
     private fun downloadImage(wall: String) {
 
-        Picasso.get().load(wall).into(object : Target {
+        downloadTarget = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 try {
                     val helper = ImageHelper()
@@ -153,12 +158,13 @@ class WallpaperPreviewActivity : AppCompatActivity(), View.OnClickListener {
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-        })
+        }
+        Picasso.get().load(wall).into(downloadTarget!!)
 
     }
 
     private fun setWallpaper(wall: String) {
-        Picasso.get().load(wall).into(object : Target {
+        wallpaperTarget = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 val manager = WallpaperManager.getInstance(applicationContext)
                 try {
@@ -166,7 +172,8 @@ class WallpaperPreviewActivity : AppCompatActivity(), View.OnClickListener {
                     Toast.makeText(this@WallpaperPreviewActivity, "Wallpaper set successfully", Toast.LENGTH_SHORT).show()
 
                 } catch (e: Exception) {
-
+                    Log.e("Wallpaper", "setBitmap failed", e)
+                    Toast.makeText(this@WallpaperPreviewActivity, "Wallpaper could not be set", Toast.LENGTH_SHORT).show()
                 }
 
             }
@@ -174,12 +181,13 @@ class WallpaperPreviewActivity : AppCompatActivity(), View.OnClickListener {
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-        })
+        }
+        Picasso.get().load(wall).into(wallpaperTarget!!)
     }
 
     private fun shareImage(path: String) {
 
-        Picasso.get().load(path).into(object : Target {
+        shareTarget = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 val share = Intent(Intent.ACTION_SEND)
                 share.type = "image/*"
@@ -190,7 +198,8 @@ class WallpaperPreviewActivity : AppCompatActivity(), View.OnClickListener {
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-        })
+        }
+        Picasso.get().load(path).into(shareTarget!!)
     }
 
     /**

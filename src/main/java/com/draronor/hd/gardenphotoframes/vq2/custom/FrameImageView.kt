@@ -142,7 +142,7 @@ class FrameImageView : AppCompatImageView {
     }
 
     fun setImagePath(imagePath: String) {
-        // The old bitmap is recycled before decoding; if decoding fails, image stays null and
+        // The old bitmap is let go before decoding; if decoding fails, image stays null and
         // nothing is drawn.
         recycleImage()
         try {
@@ -184,8 +184,9 @@ class FrameImageView : AppCompatImageView {
     }
 
     private fun recycleImage() {
+        // Not recycled: another view built from the same path may still draw this cached bitmap.
+        // The collector frees it once no view or cache holds it.
         image?.let {
-            it.recycle()
             image = null
             System.gc()
         }

@@ -30,7 +30,7 @@ class StickerFragment(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // 创建xml对应的view
         val view = inflater.inflate(R.layout.fragment_image, container, false)
-        if (stickers.size < 0) {
+        if (stickers.isEmpty()) {
             val moreText = view.findViewById<View>(R.id.moreText)
             moreText.setVisibility(View.VISIBLE)
         } else {

@@ -25,10 +25,10 @@ class BitmapLoader {
         try {
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
-            val istr = assetManager.open(fileName)
+            assetManager.open(fileName).use { BitmapFactory.decodeStream(it, null, options) }
             options.inSampleSize = calculateSampleSize(options, reqWidth, reqHeight)
             options.inJustDecodeBounds = false
-            bitmap = BitmapFactory.decodeStream(istr, null, options)
+            bitmap = assetManager.open(fileName).use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: IOException) {
             Log.e("Msg", "Exception: " + e.message)
         }
@@ -67,7 +67,7 @@ class BitmapLoader {
             val fileName = pathName.substring(9)
             val assetManager = context.assets
             try {
-                return BitmapFactory.decodeStream(assetManager.open(fileName))
+                return assetManager.open(fileName).use { BitmapFactory.decodeStream(it) }
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (ex: OutOfMemoryError) {

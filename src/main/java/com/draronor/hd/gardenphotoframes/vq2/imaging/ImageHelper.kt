@@ -59,7 +59,8 @@ class ImageHelper {
         val fileDir: String
         // Falls back to the app's private filesDir when external storage is not mounted.
         if (isExternalStorageMounted) {
-            fileDir = getExternalFolder(folderName).toString() + "/" + timeStamp.toString() + ".jpg"
+            // A folder that can't be made leaves the path empty, so null is returned below.
+            fileDir = getExternalFolder(folderName)?.let { it.toString() + "/" + timeStamp.toString() + ".jpg" } ?: ""
         } else {
             val filesDir = context.filesDir
             fileDir = filesDir.path + "/" + timeStamp.toString() + ".jpg"
@@ -155,6 +156,7 @@ class ImageHelper {
             result = Uri.withAppendedPath(baseUri1, "" + imageId)
             cursor.close()
         } else {
+            cursor?.close()
             if (file.exists()) {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, targetPath)
@@ -182,21 +184,16 @@ class ImageHelper {
         fileName = File(getDisplayName(context, uri)).name
         val names = splitFileName(fileName)
 
-        // createTempFile throws IllegalArgumentException when the prefix is shorter than three
-        // characters, as with "ab.png".
-        file = File.createTempFile(names[0], names[1])
+        // createTempFile needs a prefix of three characters or more, so a shorter one, as with
+        // "ab.png", is padded; the file is renamed to the display name below.
+        file = File.createTempFile(names[0].padEnd(3, '_'), names[1])
         if (file != null) {
             try {
                 inputStream = context.contentResolver.openInputStream(uri)
                 file = renameFile(file, fileName)
                 file.deleteOnExit()
-                val out = FileOutputStream(file)
-                if (inputStream != null) {
-                    copyStream(inputStream, out)
-                    inputStream.close()
-                }
-
-                out.close()
+                // Both streams are closed whether the copy succeeds or throws.
+                inputStream?.use { input -> FileOutputStream(file).use { copyStream(input, it) } }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
