@@ -60,6 +60,12 @@ class MoreTest : DeviceTest() {
         return more
     }
 
+    // The cached backend data names the first frame so instead.
+    private fun firstFrameNamed(name: String) {
+        val data = prefs.getString("app_data", null)!!
+        prefs.edit().putString("app_data", data.replace("\"frame_name\":\"garden_orange.png\"", "\"frame_name\":\"$name\"")).commit()
+    }
+
     private fun tapFrame(more: Activity, position: Int) {
         EditorTest.tapItem(more, R.id.rv_more_frames, position, R.id.appImage)
     }
@@ -112,8 +118,7 @@ class MoreTest : DeviceTest() {
 
     @Test
     fun aNameThatWouldLandOutsideTheFramesFolderIsRefused() {
-        val data = prefs.getString("app_data", null)!!
-        prefs.edit().putString("app_data", data.replace("\"frame_name\":\"garden_orange.png\"", "\"frame_name\":\"../frames/garden_orange.png\"")).commit()
+        firstFrameNamed("../frames/garden_orange.png")
         val more = moreFrames()
         tapFrame(more, 0)
         TestSupport.idleUntil("the refusal") { more.isFinishing }
@@ -137,8 +142,7 @@ class MoreTest : DeviceTest() {
 
     @Test
     fun aRequestThatGetsNoFileClosesTheDialogAndSaysSo() {
-        val data = prefs.getString("app_data", null)!!
-        prefs.edit().putString("app_data", data.replace("\"frame_name\":\"garden_orange.png\"", "\"frame_name\":\"missing.png\"")).commit()
+        firstFrameNamed("missing.png")
         val more = moreFrames()
         tapFrame(more, 0)
         TestSupport.idleUntil("the error status") { ShadowToast.getTextOfLatestToast() == "Download failed, Try again" }
