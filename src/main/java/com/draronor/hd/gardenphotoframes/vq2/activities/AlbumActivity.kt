@@ -55,14 +55,14 @@ class AlbumActivity : AppCompatActivity(), PhotoAlbumAdapter.OnAlbumClickListene
         findViewById<RecyclerView>(R.id.rv_image_list).adapter = adapter
         val gc = applicationContext as GlobalClass
         gc.logEvent("gpf_AlbumActivity")
-        // The banner is shown only when connected. admobNativeFrequency 1 picks the AdMob banner
+        // The banner is shown only when connected. bannerAdProvider 1 picks the AdMob banner
         // and 2 picks showFbBanner; any other value leaves the container visible but empty.
         if (NetworkUtil.isNetworkConnected(this)) {
             findViewById<RelativeLayout>(R.id.banner_ad_container).visibility = View.VISIBLE
-            if (gc.admobNativeFrequency == 1) gc.showAdmobBanner(
+            if (gc.bannerAdProvider == 1) gc.showAdmobBanner(
                 AdSize.SMART_BANNER,
                 findViewById(R.id.banner_ad_container)
-            ) else if (gc.admobNativeFrequency == 2) gc.showFbBanner(findViewById(R.id.banner_ad_container))
+            ) else if (gc.bannerAdProvider == 2) gc.showFbBanner(findViewById(R.id.banner_ad_container))
         }
     }
 

@@ -56,10 +56,10 @@ class AlbumPreviewActivity : AppCompatActivity(), View.OnClickListener {
         gc.logEvent("gpf_AlbumPreviewActivity")
         if (NetworkUtil.isNetworkConnected(this)) {
             findViewById<RelativeLayout>(R.id.banner_ad_container).visibility = View.VISIBLE
-            if (gc.admobNativeFrequency == 1) gc.showAdmobBanner(
+            if (gc.bannerAdProvider == 1) gc.showAdmobBanner(
                 AdSize.SMART_BANNER,
                 findViewById(R.id.banner_ad_container)
-            ) else if (gc.admobNativeFrequency == 2) gc.showFbBanner(findViewById(R.id.banner_ad_container))
+            ) else if (gc.bannerAdProvider == 2) gc.showFbBanner(findViewById(R.id.banner_ad_container))
         }
     }
 

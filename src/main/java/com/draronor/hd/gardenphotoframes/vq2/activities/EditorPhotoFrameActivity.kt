@@ -255,14 +255,14 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
         val global = applicationContext as GlobalClass
         global.logEvent("gpf_EditorPhotoFrameActivity")
 
-        // Banners are requested only when online. admobNativeFrequency 1 selects the banner with a
+        // Banners are requested only when online. bannerAdProvider 1 selects the banner with a
         // size and 2 selects the other banner. Any other value shows none.
         if (NetworkUtil.isNetworkConnected(this)) {
-            if (global.admobNativeFrequency == 1) {
+            if (global.bannerAdProvider == 1) {
                 val ad = AdSize.SMART_BANNER
                 val view = findViewById<View>(R.id.banner_ad_container) as RelativeLayout
                 global.showAdmobBanner(ad, view)
-            } else if (global.admobNativeFrequency == 2) {
+            } else if (global.bannerAdProvider == 2) {
 
                 val view = findViewById<View>(R.id.banner_ad_container) as RelativeLayout
                 global.showFbBanner(view)

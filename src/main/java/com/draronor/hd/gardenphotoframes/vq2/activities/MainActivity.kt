@@ -221,10 +221,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         }
 
         // 1 selects an AdMob native ad and 2 a Facebook one. Any other value shows no native ad.
-        if (globalClass.fbNativeFrequency == 1) {
+        if (globalClass.nativeAdProvider == 1) {
             val adContainer = findViewById<LinearLayout>(R.id.native_ad_container)
             globalClass.showAdmobNative(adContainer, findViewById(R.id.loadProgressBar))
-        } else if (globalClass.fbNativeFrequency == 2) {
+        } else if (globalClass.nativeAdProvider == 2) {
             val adContainer = findViewById<LinearLayout>(R.id.native_ad_container)
             globalClass.showFbNative(adContainer, findViewById(R.id.loadProgressBar))
         }
@@ -726,13 +726,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         dialog.setCancelable(true)
         val globalClass = applicationContext as GlobalClass
         if (!isFinishing) {
-            if (globalClass.fbNativeFrequency == 1) {
+            if (globalClass.nativeAdProvider == 1) {
                 val adContainer = dialogView.findViewById<View>(R.id.native_ad_container)
                 globalClass.showAdmobNative(
                     adContainer as ViewGroup,
                     dialogView.findViewById(R.id.loadProgressBar)
                 )
-            } else if (globalClass.fbNativeFrequency == 2) {
+            } else if (globalClass.nativeAdProvider == 2) {
                 val adContainer = dialogView.findViewById<View>(R.id.native_ad_container)
                 globalClass.showFbNative(
                     adContainer as ViewGroup,

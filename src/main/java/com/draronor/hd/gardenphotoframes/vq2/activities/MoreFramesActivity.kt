@@ -73,9 +73,9 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
         if (NetworkUtil.isNetworkConnected(this)) {
             // A value of 1 shows an AdMob banner and 2 shows a Facebook banner. Any other value
             // shows no banner, and none is shown when offline.
-            if (globalClass.admobNativeFrequency == 1) {
+            if (globalClass.bannerAdProvider == 1) {
                 globalClass.showAdmobBanner(AdSize.SMART_BANNER, findViewById<RelativeLayout>(R.id.banner_ad_container) as ViewGroup)
-            } else if (globalClass.admobNativeFrequency == 2) {
+            } else if (globalClass.bannerAdProvider == 2) {
                 globalClass.showFbBanner(findViewById<RelativeLayout>(R.id.banner_ad_container) as ViewGroup)
             }
         }

@@ -51,12 +51,12 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
         val gc = applicationContext as GlobalClass
         gc.logEvent("gpf_PreviewActivity")
 
-        // Banners are only requested while online. getAdmobNativeFrequency picks the network: 1
+        // Banners are only requested while online. bannerAdProvider picks the network: 1
         // shows an AdMob banner, 2 a Facebook banner, and any other value shows none.
         if (NetworkUtil.isNetworkConnected(this)) {
-            if (gc.admobNativeFrequency == 1) {
+            if (gc.bannerAdProvider == 1) {
                 gc.showAdmobBanner(AdSize.SMART_BANNER, findViewById<RelativeLayout>(Resources.Ids.banner_ad_container))
-            } else if (gc.admobNativeFrequency == 2) {
+            } else if (gc.bannerAdProvider == 2) {
                 gc.showFbBanner(findViewById<RelativeLayout>(Resources.Ids.banner_ad_container))
             }
         }

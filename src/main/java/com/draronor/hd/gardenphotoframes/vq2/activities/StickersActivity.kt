@@ -130,12 +130,12 @@ class StickersActivity : AppCompatActivity(), StickerListener {
 
         //Load Ads
         val networkAccess = NetworkUtil.isNetworkConnected(this)
-        // No banner when offline. Frequency 1 shows an AdMob banner, 2 a Facebook banner, any
+        // No banner when offline. Provider 1 shows an AdMob banner, 2 a Facebook banner, any
         // other value none.
         if (networkAccess) {
-            if (globalClass.admobNativeFrequency == 1) {
+            if (globalClass.bannerAdProvider == 1) {
                 globalClass.showAdmobBanner(AdSize.SMART_BANNER, getCachedView(Resources.Ids.banner_ad_container) as RelativeLayout)
-            } else if (globalClass.admobNativeFrequency == 2) {
+            } else if (globalClass.bannerAdProvider == 2) {
                 globalClass.showFbBanner(getCachedView(Resources.Ids.banner_ad_container) as RelativeLayout)
             }
         }

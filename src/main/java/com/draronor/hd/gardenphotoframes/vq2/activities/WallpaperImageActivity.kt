@@ -77,9 +77,9 @@ class WallpaperImageActivity : AppCompatActivity(), WallpaperAdapter.OnWallpaper
 
         //Load Ads
         if (NetworkUtil.isNetworkConnected(this)) {
-            if (globalClass.admobNativeFrequency == 1) {
+            if (globalClass.bannerAdProvider == 1) {
                 globalClass.showAdmobBanner(AdSize.SMART_BANNER, getCachedView(Resources.Ids.banner_ad_container) as RelativeLayout)
-            } else if (globalClass.admobNativeFrequency == 2) {
+            } else if (globalClass.bannerAdProvider == 2) {
                 globalClass.showFbBanner(getCachedView(Resources.Ids.banner_ad_container) as RelativeLayout)
             }
         }

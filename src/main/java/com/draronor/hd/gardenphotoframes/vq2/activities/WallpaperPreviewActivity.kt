@@ -79,9 +79,9 @@ class WallpaperPreviewActivity : AppCompatActivity(), View.OnClickListener {
         if (NetworkUtil.isNetworkConnected(this)) {
             // A value of 1 shows an AdMob banner and 2 a Facebook banner; any other value, or no
             // connection, shows none.
-            if(gc.admobNativeFrequency == 1)
+            if(gc.bannerAdProvider == 1)
                 gc.showAdmobBanner(AdSize.SMART_BANNER, findCachedView(Resources.Ids.banner_ad_container) as RelativeLayout)
-            else if(gc.admobNativeFrequency == 2)
+            else if(gc.bannerAdProvider == 2)
                 gc.showFbBanner(findCachedView(Resources.Ids.banner_ad_container) as RelativeLayout)
         }
         gc.logEvent("gpf_WallpaperPreviewActivity")

@@ -63,9 +63,9 @@ class GlobalClass : Application() {
         private set
     private var adInterval: Int = 2
     private var admobLoadCount: Int = 1
-    var admobNativeFrequency: Int = 1
+    var bannerAdProvider: Int = 1
         private set
-    var fbNativeFrequency: Int = 1
+    var nativeAdProvider: Int = 1
         private set
 
     private var admobBannerId: String = ""
@@ -110,13 +110,13 @@ class GlobalClass : Application() {
      * initFacebook, since they read adNetwork only once.
      */
     fun setFrequencies(
-        adInterval: Int, adNetwork: Int, admobNativeFrequency: Int,
-        fbNativeFrequency: Int
+        adInterval: Int, adNetwork: Int, bannerAdProvider: Int,
+        nativeAdProvider: Int
     ) {
         this.adInterval = adInterval
         this.adNetwork = adNetwork
-        this.admobNativeFrequency = admobNativeFrequency
-        this.fbNativeFrequency = fbNativeFrequency
+        this.bannerAdProvider = bannerAdProvider
+        this.nativeAdProvider = nativeAdProvider
     }
 
 
