@@ -909,15 +909,15 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, result: Intent?) {
         // Results other than RESULT_OK are ignored. 104 and 103 come from PhotoPickerHelper's
-        // gallery and camera requests. 203 is the crop result, and 5 and 6 are the more-frames and
-        // more-stickers screens.
+        // gallery and camera requests, then the crop result comes back, and 5 and 6 are the
+        // more-frames and more-stickers screens.
         if (requestCode == 104 && resultCode == RESULT_OK) {
             // picked from the gallery
             CropImage.activity(result?.getData()).start(this)
         } else if (requestCode == 103 && resultCode == RESULT_OK) {
             // taken with the camera
             CropImage.activity(imagePicker.getPhotoUri()).start(this)
-        } else if (requestCode == 203 && resultCode == RESULT_OK) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             // cropped image
 
             val resultData = CropImage.getActivityResult(result)

@@ -144,8 +144,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                     paddingDecoration, SpacingItemDecoration.getVerticalLayoutType()
                 )
             )
-            // 0 is the horizontal orientation.
-            recyclerView.setLayoutManager(LinearLayoutManager(this, 0, false))
+            recyclerView.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false))
             recyclerView.setAdapter(
                 MoreAppsAdapter(
                     this, globalClass.items, this
@@ -535,8 +534,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     /**
-     * Code 104 is a gallery pick and 103 a camera shot; both go to cropping. Code 203 is the
-     * cropper's result: it is copied to a temp file and its path opens the editor. Code 222 is a
+     * Code 104 is a gallery pick and 103 a camera shot; both go to cropping. The cropper's result
+     * is copied to a temp file and its path opens the editor. Code 222 is a
      * return from app settings, after which permissions are asked again.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -549,7 +548,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             CropImage.activity(
                     imageHelper.getPhotoUri()
                 ).start(this)
-        } else if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (intent != null) {
                 val result = CropImage.getActivityResult(intent)
                 val file = ImageHelper().copyUriToTempFile(this, result.uri)
@@ -687,7 +686,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         try {
             startActivity(
                     Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse(url)
                     )
                 )
@@ -702,8 +701,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             "Hey! Download - " + getString(R.string.app_name) + " - app at \nhttps://play.google.com/store/apps/details?id=" + getPackageName()
         val intent = Intent()
         intent.setType("text/plain")
-        intent.setAction("android.intent.action.SEND")
-        intent.putExtra("android.intent.extra.TEXT", message)
+        intent.setAction(Intent.ACTION_SEND)
+        intent.putExtra(Intent.EXTRA_TEXT, message)
         startActivity(Intent.createChooser(intent, "Share App To"))
     }
 

@@ -197,7 +197,7 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
                 return true
             }
             val fileName = file.name
-            return !fileName.startsWith(".") && file.length() != 0.toLong() && fileName.endsWith(".png")
+            return !fileName.startsWith(".") && file.length() != 0L && fileName.endsWith(".png")
         }
     }
 

@@ -1,5 +1,6 @@
 package com.draronor.hd.gardenphotoframes.vq2.activities
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -35,8 +36,8 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        // Mode 0 is MODE_PRIVATE. "app_data" holds the last response whose "error" flag was false.
-        prefs = getSharedPreferences("QuickFrameShared", 0)
+        // "app_data" holds the last response whose "error" flag was false.
+        prefs = getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE)
         loadData()
         (applicationContext as GlobalClass).logEvent("gpf_SplashActivity")
         // Retry runs the whole loadData path again, including the online/offline choice.

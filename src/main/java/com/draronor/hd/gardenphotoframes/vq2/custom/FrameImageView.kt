@@ -43,8 +43,8 @@ class FrameImageView : AppCompatImageView {
     }
 
     private var transform: TouchTransformState? = null
-    private var targetWidth: Float = 0.toFloat()
-    private var targetHeight: Float = 0.toFloat()
+    private var targetWidth: Float = 0f
+    private var targetHeight: Float = 0f
     var image: Bitmap? = null
     private var scaleListener: ScaleListener? = null
     private val paint = Paint()

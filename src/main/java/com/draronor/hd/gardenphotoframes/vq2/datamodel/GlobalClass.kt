@@ -330,7 +330,7 @@ class GlobalClass : Application() {
                     Log.e("FbInterstitial", "" + canShowInterstitial)
                     canShowInterstitial = true
                 }
-            }, 31000.toLong())
+            }, 31000L)
         } else {
             Log.e("FbInterstitial", "less then 30 second")
         }
