@@ -117,7 +117,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
      * The scale value becomes the overlay's opacity, where 0 is fully transparent and 1 is opaque.
      */
     override fun onScaleChanged(scale: Float) {
-        val imgFrame = findViewById<View>(R.id.imageFrame) as ImageView
+        val imgFrame = findViewById<ImageView>(R.id.imageFrame)
 
         imgFrame.alpha = scale
     }
@@ -147,7 +147,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
 
         setContentView(R.layout.activity_editor_photoframe)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -231,7 +231,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
         }
 
 
-        val btnChangePic = findViewById<View>(R.id.btn_change_pic) as Button
+        val btnChangePic = findViewById<Button>(R.id.btn_change_pic)
         btnChangePic.setOnClickListener(this)
         findViewById<View>(R.id.btn_frames).setOnClickListener(this)
         findViewById<View>(R.id.btn_effect).setOnClickListener(this)
@@ -260,11 +260,11 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
         if (NetworkUtil.isNetworkConnected(this)) {
             if (global.bannerAdProvider == 1) {
                 val ad = AdSize.SMART_BANNER
-                val view = findViewById<View>(R.id.banner_ad_container) as RelativeLayout
+                val view = findViewById<RelativeLayout>(R.id.banner_ad_container)
                 global.showAdmobBanner(ad, view)
             } else if (global.bannerAdProvider == 2) {
 
-                val view = findViewById<View>(R.id.banner_ad_container) as RelativeLayout
+                val view = findViewById<RelativeLayout>(R.id.banner_ad_container)
                 global.showFbBanner(view)
             }
         }
@@ -981,7 +981,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
             // The frame and sticker layers are scaled to this render's size.
             val bmPreview = frameView!!.renderToBitmap()
 
-            val finalImg = Bitmap.createBitmap(bmPreview!!.width, bmPreview.height, Bitmap.Config.ARGB_8888)
+            val finalImg = Bitmap.createBitmap(bmPreview.width, bmPreview.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(finalImg)
             canvas.drawBitmap(bmPreview, 0f, 0f, Paint(Paint.ANTI_ALIAS_FLAG))
             bmPreview.recycle()
@@ -1001,7 +1001,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
 
             FileOutputStream(photoFile).use { fos ->
                 // JPEG at quality 100 drops any transparency in the composite.
-                finalImg!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                finalImg.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                 fos.flush()
             }
             // Asks the media scanner to index the new file so it shows up in the gallery.

@@ -726,15 +726,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         val globalClass = applicationContext as GlobalClass
         if (!isFinishing) {
             if (globalClass.nativeAdProvider == 1) {
-                val adContainer = dialogView.findViewById<View>(R.id.native_ad_container)
+                val adContainer = dialogView.findViewById<ViewGroup>(R.id.native_ad_container)
                 globalClass.showAdmobNative(
-                    adContainer as ViewGroup,
+                    adContainer,
                     dialogView.findViewById(R.id.loadProgressBar)
                 )
             } else if (globalClass.nativeAdProvider == 2) {
-                val adContainer = dialogView.findViewById<View>(R.id.native_ad_container)
+                val adContainer = dialogView.findViewById<ViewGroup>(R.id.native_ad_container)
                 globalClass.showFbNative(
-                    adContainer as ViewGroup,
+                    adContainer,
                     dialogView.findViewById(R.id.loadProgressBar)
                 )
             }

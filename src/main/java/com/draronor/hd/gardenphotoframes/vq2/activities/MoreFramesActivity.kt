@@ -74,9 +74,9 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
             // A value of 1 shows an AdMob banner and 2 shows a Facebook banner. Any other value
             // shows no banner, and none is shown when offline.
             if (globalClass.bannerAdProvider == 1) {
-                globalClass.showAdmobBanner(AdSize.SMART_BANNER, findViewById<RelativeLayout>(R.id.banner_ad_container) as ViewGroup)
+                globalClass.showAdmobBanner(AdSize.SMART_BANNER, findViewById<RelativeLayout>(R.id.banner_ad_container))
             } else if (globalClass.bannerAdProvider == 2) {
-                globalClass.showFbBanner(findViewById<RelativeLayout>(R.id.banner_ad_container) as ViewGroup)
+                globalClass.showFbBanner(findViewById<RelativeLayout>(R.id.banner_ad_container))
             }
         }
         globalClass.logEvent("gpf_MoreFramesActivity")
@@ -284,7 +284,7 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
     }
 
     private fun fetchFrameFile(frameModel: FrameModel) {
-        val retrofitProvider = RetrofitProvider.getTertiaryService().create<ApiService>(ApiService::class.java)
+        val retrofitProvider = RetrofitProvider.getTertiaryService().create(ApiService::class.java)
         val call = retrofitProvider.downloadFile(frameModel.fileName!!)
         // Retrofit delivers these callbacks on the main thread. The body is handed to DownloadTask
         // so the file write happens off it.

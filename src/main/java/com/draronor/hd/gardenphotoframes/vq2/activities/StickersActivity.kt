@@ -50,10 +50,10 @@ class StickersActivity : AppCompatActivity(), StickerListener {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var view: View? = (viewCache as HashMap<Int, View?>)[Integer.valueOf(i)]
+        var view: View? = viewCache!![i]
         if (view == null) {
             view = findViewById(i)
-            (viewCache as HashMap<Int, View?>).put(Integer.valueOf(i), view)
+            viewCache!![i] = view
         }
         return view
     }
@@ -67,12 +67,12 @@ class StickersActivity : AppCompatActivity(), StickerListener {
 
         val globalClass = applicationContext as GlobalClass
         globalClass.logEvent("gpf_StickersActivity")
-        (getCachedView(Resources.Ids.tabLayout) as TabLayout?)!!.setupWithViewPager(getCachedView(Resources.Ids.viewPager) as ViewPager?)
+        (getCachedView(Resources.Ids.tabLayout) as TabLayout).setupWithViewPager(getCachedView(Resources.Ids.viewPager) as ViewPager?)
 
-        (getCachedView(Resources.Ids.tabLayout) as TabLayout?)!!.addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(getCachedView(Resources.Ids.viewPager) as ViewPager?) {
+        (getCachedView(Resources.Ids.tabLayout) as TabLayout).addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(getCachedView(Resources.Ids.viewPager) as ViewPager?) {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 super.onTabSelected(tab)
-                (getCachedView(Resources.Ids.viewPager) as ViewPager?)!!.setCurrentItem(tab.position)
+                (getCachedView(Resources.Ids.viewPager) as ViewPager).setCurrentItem(tab.position)
                 Log.e("TAG", "Selected " + tab.position)
 
             }
@@ -117,11 +117,11 @@ class StickersActivity : AppCompatActivity(), StickerListener {
                     // gives "B/s1.png".
                     stickerImages.add(str_img + jsonObject1.getString("sticker"))
                 }
-                stickerFragment = StickerFragment(stickerImages, this!!)
+                stickerFragment = StickerFragment(stickerImages, this)
                 pagerAdapter.addFragment(stickerFragment, key)
 
             }
-            (getCachedView(Resources.Ids.viewPager) as ViewPager?)!!.adapter = pagerAdapter
+            (getCachedView(Resources.Ids.viewPager) as ViewPager).adapter = pagerAdapter
         } catch (e: JSONException) {
             Log.e("TAG", "JSONException ->" + e.message)
             globalClass.logEvent("JSONException  " + e.message)

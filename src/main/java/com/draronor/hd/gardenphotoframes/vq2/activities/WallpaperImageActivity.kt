@@ -39,10 +39,10 @@ class WallpaperImageActivity : AppCompatActivity(), WallpaperAdapter.OnWallpaper
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var view: View? = (viewCache as HashMap<Int, View?>)[Integer.valueOf(i)]
+        var view: View? = viewCache!![i]
         if (view == null) {
             view = findViewById(i)
-            (viewCache as HashMap<Int, View?>).put(Integer.valueOf(i), view)
+            viewCache!![i] = view
         }
         return view
     }
@@ -66,7 +66,7 @@ class WallpaperImageActivity : AppCompatActivity(), WallpaperAdapter.OnWallpaper
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
 
-        (getCachedView(Resources.Ids.rv_more_frames) as RecyclerView?)!!.setLayoutManager(GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false))
+        (getCachedView(Resources.Ids.rv_more_frames) as RecyclerView).setLayoutManager(GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false))
 
         // Falls back to JsonAssetLoader.loadDataJson when no "app_data" is stored.
         val result = getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE).getString("app_data", JsonAssetLoader.loadDataJson(this))
@@ -154,13 +154,13 @@ class WallpaperImageActivity : AppCompatActivity(), WallpaperAdapter.OnWallpaper
             globalClass.logEvent("gpf_WallpaperImageActivity-" + result + "-" + e.message)
         }
 
-        (getCachedView(Resources.Ids.progressBar) as ProgressBar?)!!.setVisibility(View.GONE)
+        (getCachedView(Resources.Ids.progressBar) as ProgressBar).setVisibility(View.GONE)
         if (!frames.isEmpty()) {
             wallpaperAdapter = WallpaperAdapter(applicationContext, frames)
             wallpaperAdapter.setOnWallpaperClickListener(this)
-            (getCachedView(Resources.Ids.rv_more_frames) as RecyclerView?)!!.setAdapter(wallpaperAdapter)
+            (getCachedView(Resources.Ids.rv_more_frames) as RecyclerView).setAdapter(wallpaperAdapter)
         } else
-            (getCachedView(Resources.Ids.txtnoimage) as TextView?)!!.setVisibility(View.VISIBLE)
+            (getCachedView(Resources.Ids.txtnoimage) as TextView).setVisibility(View.VISIBLE)
 
     }
 

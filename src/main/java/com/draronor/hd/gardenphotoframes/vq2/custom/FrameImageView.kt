@@ -77,7 +77,7 @@ class FrameImageView : AppCompatImageView {
                                 e1.printStackTrace()
                             }
                         }
-                        (context as Activity).runOnUiThread(threadRun)
+                        context.runOnUiThread(threadRun)
                     }
                 }
 
@@ -198,26 +198,22 @@ class FrameImageView : AppCompatImageView {
      * reaches the caller.
      */
     fun renderToBitmap(): Bitmap {
-        try {
-            val outputBitmap =
-                Bitmap.createBitmap((targetWidth * scale).toInt(), (targetHeight * scale).toInt(), Bitmap.Config.ARGB_8888)
-            val c = Canvas(outputBitmap)
-            if (image != null && !image!!.isRecycled) {
-                val left = (getLeft() * scale).toInt()
-                val top = (getTop() * scale).toInt()
-                val width = (getWidth() * scale).toInt()
-                val height = (getHeight() * scale).toInt()
-                c.saveLayer(left.toFloat(), top.toFloat(), (left + width).toFloat(), (top + height).toFloat(), Paint(),
-                    Canvas.ALL_SAVE_FLAG)
-                c.translate(left.toFloat(), top.toFloat())
-                c.clipRect(0, 0, width, height)
-                drawBitmap(c, paint, image, frameMatrix)
-                c.restore()
-            }
-            return outputBitmap
-        } catch (e: OutOfMemoryError) {
-            throw e
+        val outputBitmap =
+            Bitmap.createBitmap((targetWidth * scale).toInt(), (targetHeight * scale).toInt(), Bitmap.Config.ARGB_8888)
+        val c = Canvas(outputBitmap)
+        if (image != null && !image!!.isRecycled) {
+            val left = (getLeft() * scale).toInt()
+            val top = (getTop() * scale).toInt()
+            val width = (getWidth() * scale).toInt()
+            val height = (getHeight() * scale).toInt()
+            c.saveLayer(left.toFloat(), top.toFloat(), (left + width).toFloat(), (top + height).toFloat(), Paint(),
+                Canvas.ALL_SAVE_FLAG)
+            c.translate(left.toFloat(), top.toFloat())
+            c.clipRect(0, 0, width, height)
+            drawBitmap(c, paint, image, frameMatrix)
+            c.restore()
         }
+        return outputBitmap
     }
 
     override fun onDraw(canvas: Canvas) {

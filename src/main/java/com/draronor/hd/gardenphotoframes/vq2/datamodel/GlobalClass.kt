@@ -44,7 +44,7 @@ class GlobalClass : Application() {
         private set
     var fbInterstitial: InterstitialAd? = null
         private set
-    var items: ArrayList<com.draronor.hd.gardenphotoframes.vq2.datamodel.AppItem> = ArrayList()
+    var items: ArrayList<AppItem> = ArrayList()
     var names: ArrayList<String> = ArrayList()
     var rewardedAd: com.google.android.gms.ads.reward.RewardedVideoAd? = null
         private set
@@ -254,7 +254,7 @@ class GlobalClass : Application() {
      */
     private fun populateNativeAdd(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
         // Set the media view.
-        adView.setMediaView(adView.findViewById<View>(R.id.ad_media) as MediaView)
+        adView.setMediaView(adView.findViewById<MediaView>(R.id.ad_media))
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline))
@@ -426,7 +426,7 @@ class GlobalClass : Application() {
                 val nativeAdSocialContext =
                     adView.findViewById<TextView>(R.id.native_ad_social_context)
                 val nativeAdCallToAction =
-                    adView.findViewById<View>(R.id.native_ad_call_to_action) as Button
+                    adView.findViewById<Button>(R.id.native_ad_call_to_action)
                 val nativeAdMedia = adView.findViewById<com.facebook.ads.MediaView>(R.id.native_ad_media)
 
                 nativeAdSocialContext.text = nativeAd.adSocialContext
