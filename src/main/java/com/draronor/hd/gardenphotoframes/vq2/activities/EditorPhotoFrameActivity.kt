@@ -161,9 +161,9 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
         if (savedInstanceState != null) {
             clickId = savedInstanceState.getInt("click_id")
             filePath = savedInstanceState.getString("filename")!!
-            val mPhotoViewImageEntities = savedInstanceState.getParcelableArrayList<Parcelable>("mPhotoViewImageEntities")
-            if (mPhotoViewImageEntities != null)
-                stickerView!!.setImageEntities(mPhotoViewImageEntities)
+            val stickerEntities = savedInstanceState.getParcelableArrayList<Parcelable>("mPhotoViewImageEntities")
+            if (stickerEntities != null)
+                stickerView!!.setImageEntities(stickerEntities)
         }
 
         val intent = intent
@@ -193,18 +193,18 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
                     // below.
                     if (frameWidth > 0 && frameHeight > 0) {
                         val loader = ImageLoader()
-                        val am = loader.calculateScale(frameWidth, frameHeight)
-                        frameView!!.setSizeAndScale(frameWidth.toFloat(), frameHeight.toFloat(), am)
+                        val scale = loader.calculateScale(frameWidth, frameHeight)
+                        frameView!!.setSizeAndScale(frameWidth.toFloat(), frameHeight.toFloat(), scale)
 
                         // Decoded mutable, so scaling it to a box of its own size still gives a new
                         // bitmap and the recycle below leaves currentBitmap intact.
-                        val BG = BitmapFactory.decodeResource(resources, R.drawable.image1, BitmapFactory.Options().apply { inMutable = true })
+                        val defaultFrame = BitmapFactory.decodeResource(resources, R.drawable.image1, BitmapFactory.Options().apply { inMutable = true })
                         // The default frame image is stretched to the measured box, e.g.
                         // 1080x1080, so it lines up with frameView.
-                        currentBitmap = Bitmap.createScaledBitmap(BG, frameWidth, frameHeight, true)
+                        currentBitmap = Bitmap.createScaledBitmap(defaultFrame, frameWidth, frameHeight, true)
                         val c = Canvas(getBitmap()!!)
                         c.drawBitmap(getBitmap()!!, 0f, 0f, Paint(Paint.ANTI_ALIAS_FLAG))
-                        BG!!.recycle()
+                        defaultFrame!!.recycle()
                         System.gc()
                     } else {
                         Toast.makeText(this@EditorPhotoFrameActivity, "Some Missing, so try again to load image", Toast.LENGTH_SHORT).show()
@@ -533,7 +533,7 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
      * Returns only non-empty, non-hidden .png files, newest first.
      */
     fun getCustomFrames(): ArrayList<ImageModel> {
-        val videoArray = ArrayList<ImageModel>()
+        val frames = ArrayList<ImageModel>()
         val fileFolder = ImageLoader().getStorageRoot() + getString(R.string.app_name) + "/.PhotoFrame"
 
         Log.e("File path", fileFolder);
@@ -553,27 +553,27 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
 
                         Log.e("Download", path.name)
 
-                        val video = ImageModel(path.name, path.absolutePath, path.absolutePath)
-                        videoArray.add(video)
+                        val frame = ImageModel(path.name, path.absolutePath, path.absolutePath)
+                        frames.add(frame)
                     }
                 }
             }
 
-            Collections.sort(videoArray, FrameDateComparator)
+            Collections.sort(frames, FrameDateComparator)
         }
-        return videoArray
+        return frames
     }
 
     // Newest frame files first
     private object FrameDateComparator : Comparator<ImageModel> {
-        override fun compare(video1: ImageModel, video2: ImageModel): Int {
-            return compareByModified(video1, video2)
+        override fun compare(frame1: ImageModel, frame2: ImageModel): Int {
+            return compareByModified(frame1, frame2)
         }
 
-        private fun compareByModified(video1: ImageModel, video2: ImageModel): Int {
+        private fun compareByModified(frame1: ImageModel, frame2: ImageModel): Int {
 
-            val a = File(video1.pathFolder)
-            val b = File(video2.pathFolder)
+            val a = File(frame1.pathFolder)
+            val b = File(frame2.pathFolder)
 
             if (a.lastModified() > b.lastModified()) {
                 return -1
@@ -758,12 +758,12 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
             return
 
 
-        val icon = 0.157079632679f
+        val rotation = 0.157079632679f
         val drawableUri = Uri.fromFile(drawableFile)
         val imageEntity = StickerEntity(drawableUri, resources)
         // Placed at half scale, centred in the sticker view using the entity's width and height.
         imageEntity.setScale(0.5)
-        imageEntity.place(this, (stickerView!!.width - imageEntity.width) / 2, (stickerView!!.height - imageEntity.height) / 2, icon)
+        imageEntity.place(this, (stickerView!!.width - imageEntity.width) / 2, (stickerView!!.height - imageEntity.height) / 2, rotation)
         stickerView!!.addEntity(imageEntity)
 
 

@@ -284,8 +284,8 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
     }
 
     private fun fetchFrameFile(frameModel: FrameModel) {
-        val retrofitProvider = RetrofitProvider.getTertiaryService().create(ApiService::class.java)
-        val call = retrofitProvider.downloadFile(frameModel.fileName!!)
+        val apiService = RetrofitProvider.getTertiaryService().create(ApiService::class.java)
+        val call = apiService.downloadFile(frameModel.fileName!!)
         // Retrofit delivers these callbacks on the main thread. The body is handed to DownloadTask
         // so the file write happens off it.
         call.enqueue(object : Callback<ResponseBody> {

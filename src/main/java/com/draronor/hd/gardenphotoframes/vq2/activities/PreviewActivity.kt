@@ -87,19 +87,19 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
         builder.setTitle("Delete")
         builder.setMessage("Are you sure want to delete photo?")
         builder.setPositiveButton("YES", object : DialogInterface.OnClickListener{
-            override fun onClick(p0: DialogInterface?, p1: Int) {
+            override fun onClick(dialogInterface: DialogInterface?, which: Int) {
                 val gc = applicationContext as GlobalClass
                 gc.logEvent("gpf_PreviewActivity_delete_yes")
-                val fdelete = File(path)
+                val file = File(path)
                 // Only a successful delete triggers the media scan, the toast and finish(), so the
                 // media index drops the file. If the delete fails, the dialog just closes and the
                 // preview stays open without a message.
-                if (fdelete.delete()) {
+                if (file.delete()) {
                     ImageHelper().scanImage(context, path!!)
                     Toast.makeText(context, "Image deleted successfully.", Toast.LENGTH_SHORT).show()
                     finish()
                 }
-                p0!!.dismiss()
+                dialogInterface!!.dismiss()
             }
 
         })

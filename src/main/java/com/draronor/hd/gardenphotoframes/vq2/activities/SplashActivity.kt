@@ -87,11 +87,11 @@ class SplashActivity : AppCompatActivity() {
                         // The body is untyped, so it is turned back into JSON text for org.json.
                         // That same text is what gets cached.
                         val json = gson.toJson(response.body())
-                        val `object` = JSONObject(json)
+                        val responseObject = JSONObject(json)
                         // A missing or non-boolean "error" throws JSONException, which uses the
                         // cached data instead. A true flag hides the spinner and stays here
                         // without touching the cache.
-                        val errorOccurred = `object`.getBoolean("error")
+                        val errorOccurred = responseObject.getBoolean("error")
                         if (errorOccurred) {
                             val loadProgressBar = findViewById<ProgressBar>(Resources.Ids.loadProgressBar)
                             loadProgressBar.visibility = View.GONE
@@ -136,8 +136,8 @@ class SplashActivity : AppCompatActivity() {
                     try {
                         val gson = Gson()
                         val json = gson.toJson(response.body())
-                        val `object` = JSONObject(json)
-                        val errorOccurred = `object`.getBoolean("error")
+                        val responseObject = JSONObject(json)
+                        val errorOccurred = responseObject.getBoolean("error")
                         if (errorOccurred) {
                             val loadProgressBar = findViewById<ProgressBar>(Resources.Ids.loadProgressBar)
                             loadProgressBar.visibility = View.GONE
@@ -191,7 +191,7 @@ class SplashActivity : AppCompatActivity() {
             // or a string holding JSON.
             val jsonData = dataObject.getString("data")
             val urlObject = JSONObject(jsonData).getJSONObject("url")
-            val slider_img_path = urlObject.getString("slider_img_path")
+            val sliderImgPath = urlObject.getString("slider_img_path")
 
             //Slider array
             val sliderArray = JSONObject(jsonData).getJSONArray("Slider")
@@ -205,7 +205,7 @@ class SplashActivity : AppCompatActivity() {
                     val sliderObject = sliderArray.getJSONObject(i)
                     // Plain concatenation with no separator: a path "img/" and a slider "1.png"
                     // give "img/1.png".
-                    gc.names.add(slider_img_path + sliderObject.getString("slider"))
+                    gc.names.add(sliderImgPath + sliderObject.getString("slider"))
                 }
                 Log.e("Slider Array", "" + gc.names)
             }

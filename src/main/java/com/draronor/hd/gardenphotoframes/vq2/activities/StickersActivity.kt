@@ -92,12 +92,12 @@ class StickersActivity : AppCompatActivity(), StickerListener {
         try {
             // Falls back to JsonAssetLoader.loadDataJson when no "app_data" is stored. "data"
             // holds JSON as a string and needs a second parse.
-            val js_data = JSONObject(preferences.getString("app_data", JsonAssetLoader.loadDataJson(applicationContext)))
-            val jsonObject = JSONObject(js_data.getString("data"))
+            val appData = JSONObject(preferences.getString("app_data", JsonAssetLoader.loadDataJson(applicationContext)))
+            val jsonObject = JSONObject(appData.getString("data"))
             val jsonUrl = jsonObject.getJSONObject("url")
-            val str_img = jsonUrl.getString("sticker")
-            Log.e("TAG", "imagePath-> $str_img")
-            val jsonSticker = JSONObject(js_data.getString("data"))
+            val stickerPath = jsonUrl.getString("sticker")
+            Log.e("TAG", "imagePath-> $stickerPath")
+            val jsonSticker = JSONObject(appData.getString("data"))
             val jsonStickers = jsonSticker.getJSONObject("Stickers")
 
             // One tab per key of "Stickers", in the order JSONObject iterates its keys; the key is
@@ -112,10 +112,10 @@ class StickersActivity : AppCompatActivity(), StickerListener {
                 jsonArray = jsonStickers.getJSONArray(key)
                 stickerImages = ArrayList()
                 for (j in 0 until jsonArray.length()) {
-                    val jsonObject1 = jsonArray.getJSONObject(j)
+                    val stickerObject = jsonArray.getJSONObject(j)
                     // Full URL is the shared prefix plus the entry name, e.g. "B/" + "s1.png"
                     // gives "B/s1.png".
-                    stickerImages.add(str_img + jsonObject1.getString("sticker"))
+                    stickerImages.add(stickerPath + stickerObject.getString("sticker"))
                 }
                 stickerFragment = StickerFragment(stickerImages, this)
                 pagerAdapter.addFragment(stickerFragment, key)
@@ -200,11 +200,11 @@ class StickersActivity : AppCompatActivity(), StickerListener {
         val root = Environment.getExternalStorageDirectory().toString()
         val file = File("$root/saved_images")
         file.mkdirs()
-        val myDir = File(file, "sticker_img.png")
-        if (myDir.exists())
-            myDir.delete()
+        val stickerFile = File(file, "sticker_img.png")
+        if (stickerFile.exists())
+            stickerFile.delete()
         try {
-            val out = FileOutputStream(myDir)
+            val out = FileOutputStream(stickerFile)
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
             out.flush()
@@ -214,7 +214,7 @@ class StickersActivity : AppCompatActivity(), StickerListener {
             return null
         }
 
-        return myDir
+        return stickerFile
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -105,9 +105,9 @@ class WallpaperImageActivity : AppCompatActivity(), WallpaperAdapter.OnWallpaper
             val jsonObject = JSONObject(dataObject)
 
             val url = jsonObject.getJSONObject("url")
-            val path_frame_resize = url.getString("frame2_path")
+            val framePath = url.getString("frame2_path")
             // e.g. a frame_resize_path of "T/" gives the thumbnail base "T/300x300/".
-            val thumbnail_frame = url.getString("frame_resize_path") + "300x300" + "/"
+            val thumbnailPath = url.getString("frame_resize_path") + "300x300" + "/"
 
             val array = jsonObject.getJSONArray("Frames")
             // The list is cleared only when the array has entries. If it is empty or the JSON
@@ -120,29 +120,26 @@ class WallpaperImageActivity : AppCompatActivity(), WallpaperAdapter.OnWallpaper
                     val innerObject = array.getJSONObject(i)
                     // A missing key throws and ends the loading. Entries added before that stay in
                     // the list.
-                    val frame_resize = innerObject.getString("frame4")
-                    if (frame_resize != "") {
-                        val f_id = innerObject.getInt("id")
-                        val f_resize = innerObject.getString("frame4")
-                        frames.add(FrameModel(f_id, path_frame_resize, thumbnail_frame, f_resize))
+                    val frameName = innerObject.getString("frame4")
+                    if (frameName != "") {
+                        val frameId = innerObject.getInt("id")
+                        frames.add(FrameModel(frameId, framePath, thumbnailPath, frameName))
                     }
                 }
                 for (i in 0 until array.length()) {
                     val innerObject = array.getJSONObject(i)
-                    val frame_resize = innerObject.getString("frame3")
-                    if (frame_resize != "") {
-                        val f_id = innerObject.getInt("id")
-                        val f_resize = innerObject.getString("frame3")
-                        frames.add(FrameModel(f_id, path_frame_resize, thumbnail_frame, f_resize))
+                    val frameName = innerObject.getString("frame3")
+                    if (frameName != "") {
+                        val frameId = innerObject.getInt("id")
+                        frames.add(FrameModel(frameId, framePath, thumbnailPath, frameName))
                     }
                 }
                 for (i in 0 until array.length()) {
                     val innerObject = array.getJSONObject(i)
-                    val frame_resize = innerObject.getString("frame2")
-                    if (frame_resize != "") {
-                        val f_id = innerObject.getInt("id")
-                        val f_resize = innerObject.getString("frame2")
-                        frames.add(FrameModel(f_id, path_frame_resize, thumbnail_frame, f_resize))
+                    val frameName = innerObject.getString("frame2")
+                    if (frameName != "") {
+                        val frameId = innerObject.getInt("id")
+                        frames.add(FrameModel(frameId, framePath, thumbnailPath, frameName))
                     }
                 }
 

@@ -234,9 +234,9 @@ class WallpaperPreviewActivity : AppCompatActivity(), View.OnClickListener {
             return POSITION_NONE
         }
 
-        override fun isViewFromObject(p0: View, p1: Any): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             // instantiateItem returns the inflated view itself, so identity is the right match.
-            return p1 === p0
+            return obj === view
         }
     }
 

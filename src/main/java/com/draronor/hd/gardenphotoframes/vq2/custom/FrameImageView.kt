@@ -57,13 +57,13 @@ class FrameImageView : AppCompatImageView {
      * OutOfMemoryError the image stays null, and a toast is posted on the UI thread only when the
      * context is an Activity.
      */
-    constructor(context: Context, bitmapDoodle: String?) : super(context) {
-        if (bitmapDoodle != null) {
-            image = BitmapCache.getInstance().get(bitmapDoodle)
+    constructor(context: Context, imagePath: String?) : super(context) {
+        if (imagePath != null) {
+            image = BitmapCache.getInstance().get(imagePath)
             if (image == null || image!!.isRecycled) {
                 try {
                     val loader = BitmapLoader()
-                    image = loader.loadFromPath(bitmapDoodle)
+                    image = loader.loadFromPath(imagePath)
                 } catch (e: OutOfMemoryError) {
                     if (context is Activity) {
                         val threadRun = Runnable {
@@ -81,7 +81,7 @@ class FrameImageView : AppCompatImageView {
                     }
                 }
 
-                image?.let { BitmapCache.getInstance().put(bitmapDoodle, it) }
+                image?.let { BitmapCache.getInstance().put(imagePath, it) }
                 Log.d(TAG, "create FrameImageView, decode image")
 
             } else {

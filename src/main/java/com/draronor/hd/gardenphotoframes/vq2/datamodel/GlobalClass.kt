@@ -214,7 +214,7 @@ class GlobalClass : Application() {
         builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { unifiedNativeAd ->
             val adView = LayoutInflater.from(applicationContext)
                 .inflate(R.layout.ad_admob_native, null) as UnifiedNativeAdView
-            populateNativeAdd(unifiedNativeAd, adView)
+            populateNativeAd(unifiedNativeAd, adView)
             adContainer.removeAllViews()
             adContainer.addView(adView)
         })
@@ -252,7 +252,7 @@ class GlobalClass : Application() {
     /**
      * Every asset view is assigned to adView before setNativeAd is called at the end.
      */
-    private fun populateNativeAdd(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
+    private fun populateNativeAd(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
         // Set the media view.
         adView.setMediaView(adView.findViewById<MediaView>(R.id.ad_media))
 

@@ -56,21 +56,21 @@ class ImageHelper {
         // Names have one-second resolution, so two calls within the same second give the same
         // path.
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
-        val fileDir: String
+        val filePath: String
         // Falls back to the app's private filesDir when external storage is not mounted.
         if (isExternalStorageMounted) {
             // A folder that can't be made leaves the path empty, so null is returned below.
-            fileDir = getExternalFolder(folderName)?.let { it.toString() + "/" + timeStamp.toString() + ".jpg" } ?: ""
+            filePath = getExternalFolder(folderName)?.let { it.toString() + "/" + timeStamp.toString() + ".jpg" } ?: ""
         } else {
             val filesDir = context.filesDir
-            fileDir = filesDir.path + "/" + timeStamp.toString() + ".jpg"
+            filePath = filesDir.path + "/" + timeStamp.toString() + ".jpg"
         }
 
-        if (TextUtils.isEmpty(fileDir)) {
+        if (TextUtils.isEmpty(filePath)) {
             return null
         }
 
-        return File(fileDir)
+        return File(filePath)
     }
 
     fun setAsWallpaper(context: Context, filePath: Uri) {
@@ -152,8 +152,8 @@ class ImageHelper {
             val idIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID)
             val imageId = cursor.getInt(idIndex)
             // Only the first match is used; its _ID is appended to the external images URI.
-            val baseUri1 = Uri.parse("content://media/external/images/media")
-            result = Uri.withAppendedPath(baseUri1, "" + imageId)
+            val imagesUri = Uri.parse("content://media/external/images/media")
+            result = Uri.withAppendedPath(imagesUri, "" + imageId)
             cursor.close()
         } else {
             cursor?.close()
