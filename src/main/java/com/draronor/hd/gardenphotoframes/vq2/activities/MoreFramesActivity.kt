@@ -228,11 +228,9 @@ class MoreFramesActivity : AppCompatActivity(), PhotoFrameAdapter.OnFrameLoadLis
 
         findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
         if (frameModels.size > 0) {
-            if (frameModels.isNotEmpty()) {
-                frameAdapter = PhotoFrameAdapter(applicationContext, frameModels)
-                frameAdapter!!.setOnFrameLoadListener(this)
-                findViewById<RecyclerView>(R.id.rv_more_frames).adapter = frameAdapter
-            }
+            frameAdapter = PhotoFrameAdapter(applicationContext, frameModels)
+            frameAdapter!!.setOnFrameLoadListener(this)
+            findViewById<RecyclerView>(R.id.rv_more_frames).adapter = frameAdapter
         } else {
             findViewById<TextView>(R.id.txtnoimage).visibility = View.VISIBLE
         }
