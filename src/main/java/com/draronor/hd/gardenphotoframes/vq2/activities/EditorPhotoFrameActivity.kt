@@ -166,7 +166,6 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
                 stickerView!!.setImageEntities(stickerEntities)
         }
 
-        val intent = intent
         // The "file" extra is required, because the !! throws if it is absent. It replaces any
         // path restored above.
         filePath = intent.getStringExtra("file")!!
@@ -726,7 +725,6 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
         // extra first.
         if (originalBitmap == null) {
             if (filePath == "" && intent != null) {
-                val intent = intent
                 filePath = intent.getStringExtra("file")!!
             }
             val bl = BitmapLoader()
@@ -887,9 +885,8 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
 
             global.logEvent("gpf_More_Frame_Select")
 
-            val context = applicationContext
             // More frames are offered only when online. Offline, a toast is shown instead.
-            if (NetworkUtil.isNetworkConnected(context)) {
+            if (NetworkUtil.isNetworkConnected(applicationContext)) {
                 val mIntent = Intent(applicationContext, MoreFramesActivity::class.java)
                 startActivityForResult(mIntent, 5)
             } else {
@@ -1032,9 +1029,8 @@ class EditorPhotoFrameActivity : AppCompatActivity(), View.OnClickListener, Filt
 
         // Set so that the save can be replayed when an interstitial closes.
         clickId = item.itemId
-        val id = item.itemId
 
-        when (id) {
+        when (item.itemId) {
             android.R.id.home -> onBackPressed()
             R.id.action_save -> {
                 val global = applicationContext as GlobalClass

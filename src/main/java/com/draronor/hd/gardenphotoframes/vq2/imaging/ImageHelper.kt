@@ -60,10 +60,10 @@ class ImageHelper {
         // Falls back to the app's private filesDir when external storage is not mounted.
         if (isExternalStorageMounted) {
             // A folder that can't be made leaves the path empty, so null is returned below.
-            filePath = getExternalFolder(folderName)?.let { it.toString() + "/" + timeStamp.toString() + ".jpg" } ?: ""
+            filePath = getExternalFolder(folderName)?.let { it.toString() + "/" + timeStamp + ".jpg" } ?: ""
         } else {
             val filesDir = context.filesDir
-            filePath = filesDir.path + "/" + timeStamp.toString() + ".jpg"
+            filePath = filesDir.path + "/" + timeStamp + ".jpg"
         }
 
         if (TextUtils.isEmpty(filePath)) {
